@@ -1,0 +1,38 @@
+package jeus.tool.converter.upgrade.jeus5.processor.application;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.xml.transform.Transformer;
+
+import jeus.tool.converter.upgrade.jeus5.processor.AbstractJeus5to6XmlProcessor;
+
+/**
+ * 기존 jeus-web-dd.xml 파일을 변경  jeus-web-dd.xml 파일로 변경한다.
+ */
+public class WebDDUpgradeProcessor extends AbstractJeus5to6XmlProcessor {
+
+    private final String xslPath = "application/xslt/jeus-web-dd5to6.xsl";
+
+	/**
+	 * The stylesheet needs no parameters, so nothing is set on the transformer.
+	 */
+	protected void setProperitesToTransformer(Transformer trans) {}
+
+	public String getXslName() {
+	    return xslPath;
+	}
+
+	public String getIdentifyedName() {
+		return "jeus-web-dd xml processor";
+	}
+
+	@Override
+	protected Map<String, String> getPathMap() {
+		Map<String, String> pathMap = new HashMap<String, String>();
+        // Upgrades exactly one descriptor, mapping the src option path to the target option path.
+        pathMap.put(getSourcePath(), getTargetPath());
+
+        return pathMap;
+	}
+}

@@ -1,0 +1,89 @@
+package jeus.tool.converter.upgrade.jeus5.processor.server;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.xml.transform.Transformer;
+
+import jeus.tool.converter.upgrade.jeus5.processor.AbstractJeus5to6XmlProcessor;
+import jeus.tool.converter.upgrade.report.ReportLevel;
+import jeus.tool.converter.upgrade.report.ReportManager;
+
+/**
+ * 서버에 정의된 EJBMain관련 설정정보를 업그레이드한다.
+ */
+public class EJBMainUpgradeProcessor extends AbstractJeus5to6XmlProcessor {
+
+    private final String xslPath = "server/xslt/EJBMain5to6.xsl";
+    
+	public void preProcess() {
+		ReportManager.log(ReportLevel.NO_LEVEL, "===================================================================");
+		ReportManager.log(ReportLevel.NO_LEVEL,"                EJBMain Upgrade processing");
+		ReportManager.log(ReportLevel.NO_LEVEL, "===================================================================");
+	}
+
+	public void postProcess() {
+	}
+
+	protected void setProperitesToTransformer(Transformer trans) {
+	}
+
+	protected Map<String, String> getPathMap() {
+		Map<String, String> ejbmainPathMap = new HashMap<String, String>();
+        File configDir = new File(getOldConfigHome() + FS + getNodeName());
+        if (!configDir.exists()) {
+			return null;
+		}
+        
+        File oldNodeDir = new File(getOldConfigHome() + FS + getNodeName());
+        // Selects only engine directories that directly contain an EJBMain.xml, matched
+        // case-insensitively.
+        File[] oldEngineDir = oldNodeDir.listFiles(new FileFilter() {
+            public boolean accept(File pathname) {
+                if (pathname.isDirectory()) {
+                    File[] child = pathname.listFiles(new FileFilter() {
+                        public boolean accept(File pathname) {
+                            return pathname.getName().equalsIgnoreCase("EJBMain.xml");
+                        }
+                    });
+                    if (child == null || child.length == 0) {
+                        return false;
+                    }
+                    
+                    return true;
+                }
+                
+                return false;
+            }
+        });
+        
+        // listFiles returns null if the node directory cannot be read, which would throw here.
+        for (int i = 0; i < oldEngineDir.length; i++) {
+        	// The file name is rebuilt as "EJBMain.xml" even when the matched file differs in
+        	// case.
+        	String srcPath = oldEngineDir[i].getAbsolutePath() + FS + "EJBMain.xml";
+	        // The engine directory name is kept under the new node directory, and created before
+	        // conversion.
+	        File targetDir = new File(getNewConfigHome() + FS + getNodeName() + FS + oldEngineDir[i].getName());
+	        if (!targetDir.exists()) {
+				targetDir.mkdirs();
+			}
+	        String targetPath = targetDir.getAbsolutePath() + FS + "EJBMain.xml";
+	        
+	        ejbmainPathMap.put(srcPath, targetPath);
+        }
+        
+		return ejbmainPathMap;
+	}
+
+	public String getXslName() {
+		return xslPath;
+	}
+
+	public String getIdentifyedName() {
+		return "EJBMainUpgradeProcessor";
+	}
+	
+}
