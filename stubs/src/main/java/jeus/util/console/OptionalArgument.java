@@ -27,7 +27,7 @@ public class OptionalArgument {
         return name;
     }
 
-    public String getArgName() {
+    String getArgName() {
         return argName;
     }
 

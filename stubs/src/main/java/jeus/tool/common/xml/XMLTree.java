@@ -93,10 +93,6 @@ public class XMLTree {
         this.publicID = publicID;
     }
 
-    public String getSystemID() {
-        return systemID;
-    }
-
     public void setSystemID(String systemID) {
         this.systemID = systemID;
     }
@@ -115,9 +111,5 @@ public class XMLTree {
 
     public void setEngineName(String engineName) {
         this.engineName = engineName;
-    }
-
-    public String toString() {
-        return "<" + name + ">" + (value == null ? "" : value);
     }
 }
