@@ -114,7 +114,7 @@ public class JeusMainUpgradeProcessor extends AbstractJeus5to6XmlProcessor {
 		String hostName = replicationServerMap.get(backupSessionName);
     
 		if(hostName==null) {
-			ReportManager.log(ReportLevel.NOTICE,  "Backup session name is not exist. Please fill <replicated-server> element manually.");
+			ReportManager.log(ReportLevel.NOTICE,  "Backup session name is not exist. Please fill <replication-server> element manually.");
 			// A single space is returned so the caller still gets a non-empty value to fill in
 			// manually.
 			return " ";
@@ -122,7 +122,7 @@ public class JeusMainUpgradeProcessor extends AbstractJeus5to6XmlProcessor {
     
 		// Literal IP addresses are still returned, only with a notice.
 		if(IPAddressUtil.isIPv4LiteralAddress(hostName) || IPAddressUtil.isIPv6LiteralAddress(hostName)) {
-			ReportManager.log(ReportLevel.NOTICE,  "IP Address is not supported at <replicated-server> element. Please change it manually.");
+			ReportManager.log(ReportLevel.NOTICE,  "IP Address is not supported at <replication-server> element. Please change it manually.");
 		}
     
 		return hostName;
