@@ -44,7 +44,7 @@ public class ApplicationModuleUpgradeProcessor extends AbstractAppUpgradeProcess
 				return null;
 			}		
 			if (sourceFile.isFile()) {
-				pathMap.put(sourcePath, targetPath);
+				pathMap.put(sourceFile.getAbsolutePath(), targetPath);
 			} else {
 				ModuleType moduleType = null;
 				try {
@@ -70,7 +70,7 @@ public class ApplicationModuleUpgradeProcessor extends AbstractAppUpgradeProcess
 						pathMap.put(sourceList[i].getAbsolutePath(), targetFile.getAbsolutePath() + FS + sourceList[i].getName());
 					}
 				} else {
-					pathMap.put(sourcePath, targetPath);
+					pathMap.put(sourceFile.getAbsolutePath(), targetPath);
 				}
 			}
 			return pathMap;
