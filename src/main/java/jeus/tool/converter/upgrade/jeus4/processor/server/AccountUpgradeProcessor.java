@@ -67,7 +67,7 @@ public class AccountUpgradeProcessor extends AbstractXmlProcessor {
 		try {
 			if (securityKeyFile.exists()) {
 				ReportManager.log(ReportLevel.NO_LEVEL, "copying the [ security.key ] file ...");
-				FileUtils.copy(securityKeyFile.getAbsolutePath(), UpgradeUtil.getNewSecurityKeyDir(jeusNewHome)+FS+"security.key");
+				FileUtils.copy(securityKeyFile.getAbsolutePath(), UpgradeUtil.getNewSecurityKeyDir(jeusNewHome, getNodeName())+FS+"security.key");
 				ReportManager.log(ReportLevel.NO_LEVEL, "");
 			}
 		} catch (IOException e) {

@@ -314,7 +314,7 @@ public class JeusMainUpgradeProcessor extends AbstractXmlProcessor {
 				}
 			}
 		}
-        File defaultAutodeployHome = new File(jeusNewHome+FS+"webhome"+FS+"audeploy_home");
+        File defaultAutodeployHome = new File(jeusNewHome+FS+"webhome"+FS+"autodeploy");
         File autodeployHomeDir = new File(autodeployHome);
 
 		// a non-default autodeploy directory is registered as an auto-deployed application on all targets
@@ -505,7 +505,7 @@ public class JeusMainUpgradeProcessor extends AbstractXmlProcessor {
 					"passivation-to", 3, false, "-1");
 			Float packingRate = (Float) ValidString.getProperTypeFromString(fileDBTree, "packing-rate", 1, false, "0.5");
             Long startUpClearTo = (Long) ValidString.getProperTypeFromString(fileDBTree,
-					"passivation-to", 3, false, "86400000");
+					"startup-clear-to", 3, false, "86400000");
 
 			fileDB.setMinHole(minHole);
 			if (fileDBPath != null) {
@@ -556,7 +556,7 @@ public class JeusMainUpgradeProcessor extends AbstractXmlProcessor {
 										"0.5");
 						Long startUpClearTo = (Long) ValidString
 								.getProperTypeFromString(sessionFileDbTree,
-										"passivation-to", 3, false,
+										"startup-clear-to", 3, false,
 										"86400000");
 
 						sessionFileDb.setMinHole(minHole);
@@ -1261,8 +1261,8 @@ public class JeusMainUpgradeProcessor extends AbstractXmlProcessor {
 		}
 
 		{
-            // The key is "<node>_<container>". It only finds main files whose own node and engine
-            // names join to that same string.
+            // The key is "<node>_<container>". It finds the main files of the engines that
+            // ECandEngine places in this container.
             subFillLifeCycleInvocation(engineContainer, nodeName + "_" + containerName);
 		}
 
@@ -1648,7 +1648,7 @@ public class JeusMainUpgradeProcessor extends AbstractXmlProcessor {
 
 		if (type.equalsIgnoreCase("ejb")) {
 			// The main file is matched on "<node>_<type>_<name>", which findXmlTree compares
-			// against each tree's node name plus "_" plus engine name.
+			// against each tree's engine directory name.
 			XMLTree EJBMainTree = findXmlTree(nodeName + "_" + engineName, ConversionType.EJB_MAIN);
 			if (EJBMainTree != null) {
 				XMLTree systemLogTree = EJBMainTree.getFirstElement("system-log");
@@ -1696,9 +1696,10 @@ public class JeusMainUpgradeProcessor extends AbstractXmlProcessor {
 		if (xmlTrees != null) {
 			for (XMLTree xmlTree : xmlTrees) {
 
-				// A tree matches only when "<nodeName>_<engineName>" equals the whole key. No
-				// match returns null, as does any conversion type other than EJB_MAIN or WEB_MAIN.
-				if (engineName.equals(xmlTree.getNodeName() + "_" + xmlTree.getEngineName())) {
+				// A tree matches when the key is its engine directory name "<node>_<type>_<name>"
+				// or the "<node>_<container>" that engine runs in. No match returns null, as does
+				// any conversion type other than EJB_MAIN or WEB_MAIN.
+				if (engineName.equals(xmlTree.getEngineName()) || engineName.equals(ECandEngine.get(xmlTree.getEngineName()))) {
 					return xmlTree;
 				}
 			}
@@ -2451,7 +2452,7 @@ public class JeusMainUpgradeProcessor extends AbstractXmlProcessor {
 			String qManager = XMLUtil.getSubtreeValue(xmlTree, "qmanager");
 			if (ValidString.notEmptyString(qManager)) {
 				jmsSource.setQueueManager(qManager);
-			} else if (!jmsSource.getResourceType().equals("T")) {
+			} else if (!jmsSource.getResourceType().equals(TypeResourceType.T)) {
 				throw new XMLConverterException(JeusMessage_Converter._6001, "IBMMQ/qmanager");
 			}
 		}
@@ -2484,7 +2485,7 @@ public class JeusMainUpgradeProcessor extends AbstractXmlProcessor {
 			String queue = XMLUtil.getSubtreeValue(xmlTree, "queue");
 			if (ValidString.notEmptyString(queue)) {
 				jmsSource.setQueue(queue);
-			} else if (jmsSource.getResourceType().equals("Q")) {
+			} else if (jmsSource.getResourceType().equals(TypeResourceType.Q)) {
 				throw new XMLConverterException(JeusMessage_Converter._6001, "IBMMQ/queue");
 			}
 		}
@@ -2499,7 +2500,7 @@ public class JeusMainUpgradeProcessor extends AbstractXmlProcessor {
 			String topic = XMLUtil.getSubtreeValue(xmlTree, "topic");
 			if (ValidString.notEmptyString(topic)) {
 				jmsSource.setTopic(topic);
-			} else if (jmsSource.getResourceType().equals("T")) {
+			} else if (jmsSource.getResourceType().equals(TypeResourceType.T)) {
 				throw new XMLConverterException(JeusMessage_Converter._6001, "IBMMQ/topic");
 			}
 		}
@@ -2563,7 +2564,7 @@ public class JeusMainUpgradeProcessor extends AbstractXmlProcessor {
 			TypePropertyType property = objFactory.createTypePropertyType();
 			property.setName(convertName(name));
 			property.setType("java.lang.Boolean");
-			property.setValue(String.valueOf(Boolean.getBoolean(value)));
+			property.setValue(String.valueOf(Boolean.parseBoolean(value)));
 			jmsSource.getProperty().add(property);
 		}
 	}
@@ -2717,7 +2718,7 @@ public class JeusMainUpgradeProcessor extends AbstractXmlProcessor {
 			String queue = XMLUtil.getSubtreeValue(xmlTree, "queue");
 			if (ValidString.notEmptyString(queue)) {
 				jmsSource.setQueue(queue);
-			} else if (jmsSource.getResourceType().equals("Q")) {
+			} else if (jmsSource.getResourceType().equals(TypeResourceType.Q)) {
 				throw new XMLConverterException(JeusMessage_Converter._6001, "SONICMQ/queue");
 			}
 		}
@@ -2726,7 +2727,7 @@ public class JeusMainUpgradeProcessor extends AbstractXmlProcessor {
 			String topic = XMLUtil.getSubtreeValue(xmlTree, "topic");
 			if (ValidString.notEmptyString(topic)) {
 				jmsSource.setTopic(topic);
-			} else if (jmsSource.getResourceType().equals("T")) {
+			} else if (jmsSource.getResourceType().equals(TypeResourceType.T)) {
 				throw new XMLConverterException(JeusMessage_Converter._6001, "SONICMQ/topic");
 			}
 		}
@@ -2937,7 +2938,7 @@ public class JeusMainUpgradeProcessor extends AbstractXmlProcessor {
 		"</web-app>" };
 		
 		try{
-	
+		new File(targetWebXmlPath).getParentFile().mkdirs();
 		BufferedWriter out = new BufferedWriter(new FileWriter(targetWebXmlPath));
 	
 		for(int i=0; i< lines.length; i++)

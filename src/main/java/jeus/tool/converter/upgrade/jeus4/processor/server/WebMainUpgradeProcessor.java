@@ -489,7 +489,7 @@ public class WebMainUpgradeProcessor extends AbstractXmlProcessor {
 			jspEngine.setCompileOption(compileOption);
 		}
 
-		Boolean checkIncludedJspfile = (Boolean) ValidString.getProperTypeFromString(jspEngineTree, "compile-option",
+		Boolean checkIncludedJspfile = (Boolean) ValidString.getProperTypeFromString(jspEngineTree, "check-included-jspfile",
 				2, false, null);
 		if (checkIncludedJspfile != null) {
 			jspEngine.setCheckIncludedJspfile(checkIncludedJspfile);
@@ -1238,7 +1238,7 @@ public class WebMainUpgradeProcessor extends AbstractXmlProcessor {
 				|| target.equalsIgnoreCase("stdout:file") || target.equalsIgnoreCase("file:stdout")) {
 
 			handler.getConsoleHandlerOrFileHandlerOrSmtpHandler().add(commonFillConsoleHandler());
-			handler.getConsoleHandlerOrFileHandlerOrSmtpHandler().add(commonFillConsoleHandler());
+			handler.getConsoleHandlerOrFileHandlerOrSmtpHandler().add(commonFillFileHandler(accessLogTree));
 			accessLog.setHandler(handler);
 
 		} else if (target.equalsIgnoreCase("none")) {
@@ -1251,7 +1251,7 @@ public class WebMainUpgradeProcessor extends AbstractXmlProcessor {
 		}
 
 		accessLog.setLevel(LoggingLevelType.INFO);
-		String format = XMLUtil.getSubtreeValueDefault(accessLogTree, "log=farmat", "stdout");
+		String format = XMLUtil.getSubtreeValueDefault(accessLogTree, "log-format", "stdout");
 		if (format != null)
 			accessLog.setFormat(format);
 
@@ -1288,7 +1288,7 @@ public class WebMainUpgradeProcessor extends AbstractXmlProcessor {
 				|| target.equalsIgnoreCase("stdout:file") || target.equalsIgnoreCase("file:stdout")) {
 
 			handler.getConsoleHandlerOrFileHandlerOrSmtpHandler().add(commonFillConsoleHandler());
-			handler.getConsoleHandlerOrFileHandlerOrSmtpHandler().add(commonFillConsoleHandler());
+			handler.getConsoleHandlerOrFileHandlerOrSmtpHandler().add(commonFillFileHandler(userLogTree));
 			userLog.setHandler(handler);
 
 		} else if (target.equalsIgnoreCase("none")) {
