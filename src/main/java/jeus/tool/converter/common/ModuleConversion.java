@@ -281,7 +281,7 @@ public abstract class ModuleConversion {
 		return targetPath;
 	}
 
-	private void convertEAR(File workingSpace) throws Exception {
+	protected void convertEAR(File workingSpace) throws Exception {
 		XMLVersionConverter.convertAppsDir(workingSpace.getAbsolutePath(), workingSpace.getAbsolutePath(), true);
 	}
 

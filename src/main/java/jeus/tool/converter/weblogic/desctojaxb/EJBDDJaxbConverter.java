@@ -254,20 +254,20 @@ public class EJBDDJaxbConverter {
 				String vendorName = (String) DB_VENDOR_INFO.get(dbSourceName);
 
 				// An unknown data source falls back to "oracle", and so does one marked
-				// "undefined". Any other value must be a valid DbVendorType constant, or valueOf
+				// "undefined". Any other value must be a valid DbVendorType value, or fromValue
 				// throws.
 				if (vendorName == null) {
 					System.out.println("[NOTE] can't find vendor info for '" + dbSourceName
 							+ "' : setting 'oracle' by default.");
-					schemaInfo.setDbVendor(DbVendorType.valueOf("oracle"));
+					schemaInfo.setDbVendor(DbVendorType.fromValue("oracle"));
 				} else if (vendorName.equals("undefined")) {
 					System.out.println("[NOTE] there is a vendor for " + dbSourceName
 							+ " which EJB does not support in Jeus : setting 'oracle' by default.");
-					schemaInfo.setDbVendor(DbVendorType.valueOf("oracle"));
+					schemaInfo.setDbVendor(DbVendorType.fromValue("oracle"));
 				} else {
 					System.out
 							.println("[NOTE] " + "setting vendor as '" + vendorName + "' for '" + dbSourceName + "'");
-					schemaInfo.setDbVendor(DbVendorType.valueOf(vendorName));
+					schemaInfo.setDbVendor(DbVendorType.fromValue(vendorName));
 				}
 
 				schemaInfo.setTableName(rscBeanDesc.getTableName());
@@ -406,11 +406,11 @@ public class EJBDDJaxbConverter {
 			String vendor;
 			for (int i = 0; i < databaseList.size(); i++) {
 				database = (DatabaseType) databaseList.get(i);
-				if (database.getVendor().equals("others")) {
+				if (database.getVendor().value().equals("others")) {
 					vendor = findActualVendor(database);
 					DB_VENDOR_INFO.put(database.getExportName(), vendor);
 				} else {
-					DB_VENDOR_INFO.put(database.getExportName(), database.getVendor());
+					DB_VENDOR_INFO.put(database.getExportName(), database.getVendor().value());
 				}
 			}
 

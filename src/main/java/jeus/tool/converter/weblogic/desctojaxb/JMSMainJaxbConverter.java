@@ -109,8 +109,8 @@ public class JMSMainJaxbConverter {
         StorageType storage = jmsMainFactory.createStorageType();
 
         Vector jmsJDBCList = wlDomainInfo.getJmsJDBCStoreList();
-        // Only the first JMS JDBC store is used. Storage is set from the first transactional data
-        // source whose pool name matches that store's pool; if none matches, no storage is set.
+        // Only the first JMS JDBC store is used. Storage is set from the first data source (plain
+        // or transactional) whose pool name matches that store's pool; if none matches, no storage is set.
         if (jmsJDBCList.size() > 0) {
             WLDataSourceDescriptor jmsJDBCStore = (WLDataSourceDescriptor) jmsJDBCList.elementAt(0);
             WLDBConnPoolDescriptor wlpoolInfo = wlDomainInfo.getPoolInfoWithName(jmsJDBCStore.getConnectionPool());

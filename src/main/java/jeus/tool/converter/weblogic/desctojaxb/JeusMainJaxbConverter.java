@@ -88,8 +88,8 @@ public class JeusMainJaxbConverter {
         System.out.println("(step5 )database addition finish..");
         createApplication();
         System.out.println("(step6) Application Deployment finish..");
-        // This only prints the path; nothing in this method writes the file.
         System.out.println("(step7) saving JEUS Main to = " + JEUS_MAIN_PATH);
+        ProcessConversion.marshalDescriptor(jeusMainFactory.createJeusSystem(jeusMainJaxb), "jeus.xml.binding.jeusDD", new File(JEUS_MAIN_PATH));
 
     }
 

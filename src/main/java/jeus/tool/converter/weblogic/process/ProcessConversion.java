@@ -7,6 +7,7 @@ import javax.xml.bind.JAXBException;
 
 import jeus.tool.common.WIOParameters;
 import jeus.tool.converter.common.ModuleConversion;
+import jeus.tool.converter.version.XMLVersionConverter;
 import jeus.tool.converter.weblogic.descriptor.WLDomainConfigDescriptor;
 import jeus.tool.converter.weblogic.desctojaxb.EJBDDJaxbConverter;
 import jeus.tool.converter.weblogic.desctojaxb.JMSMainJaxbConverter;
@@ -93,9 +94,7 @@ public class ProcessConversion extends ModuleConversion {
 		if (jmsServer != null) {
 			File jsmMainFile = new File(JMS_MAIN_PATH);
 			ObjectFactory jmsFactory = new ObjectFactory();
-			// Unlike the EJB and web descriptors, the JMS object is marshalled as is, without an
-			// ObjectFactory wrapper element.
-			this.marshalDescriptor((JmsServerType)jmsServer, "jeus.xml.binding.jeusDD", jsmMainFile);
+			this.marshalDescriptor(jmsFactory.createJmsServer((JmsServerType)jmsServer), "jeus.xml.binding.jeusDD", jsmMainFile);
 		}
 		
 		//creates Servlet main
@@ -107,6 +106,20 @@ public class ProcessConversion extends ModuleConversion {
 		}
 	}
 	
+	/**
+	 * An EAR's EJB and web modules are converted by this converter, each in place in the
+	 * working space.
+	 */
+	@Override
+	protected void convertEAR(File workingSpace) throws Exception {
+		File[] modules = workingSpace.listFiles();
+		for (int i = 0; i < modules.length; i++) {
+			int type = XMLVersionConverter.resolveConversionTypeForApp(modules[i].getAbsolutePath());
+			if (type == EJB || type == SERVLET)
+				convertModule(type, modules[i].getAbsolutePath(), workingSpace.getAbsolutePath(), true);
+		}
+	}
+
 	/**
 	 * Converts every WebLogic descriptor found in the module's
 	 * META-INF (EJB) or WEB-INF (web) directory.

@@ -89,12 +89,10 @@ public class WLDomainConfigConverter extends XMLConverter {
 				DSList.addElement( new WLDataSourceDescriptor(dsTree) );
 			}
 		}
-		// Both this list and the XA list below are given to setTxDataSourceList, so this one is
-		// replaced by the XA list set afterwards.
 		desc.setTxDataSourceList(DSList); // creates DSList property
 		
-		// collects XA data sources
-		Vector txDSList = new Vector();
+		// collects XA data sources into the same list
+		Vector txDSList = DSList;
 		e = domainTree.elements(WLDataSourceDescriptor.TX_DATA_SOURCE);
 		while( e.hasMoreElements() ){
 			XMLTree dsTree = (XMLTree) e.nextElement();
