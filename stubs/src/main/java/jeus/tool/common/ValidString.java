@@ -8,7 +8,7 @@ import jeus.tool.common.xml.XMLUtil;
 import jeus.util.message.JeusMessage_Converter;
 
 public class ValidString {
-    private static final String[] TYPE_NAMES = { "an integer", "a number", "true or false", "an integer" };
+    private static final String[] TYPE_NAMES = { "an integer", "a number", "a boolean", "an integer" };
 
     public static boolean notEmptyString(String value) {
         return value != null && value.length() > 0;
@@ -33,9 +33,7 @@ public class ValidString {
             case 1:
                 return Float.valueOf(text);
             case 2:
-                if (text.equalsIgnoreCase("true") || text.equalsIgnoreCase("false"))
-                    return Boolean.valueOf(text);
-                break;
+                return Boolean.valueOf(text);
             case 3:
                 return Long.valueOf(text);
             default:

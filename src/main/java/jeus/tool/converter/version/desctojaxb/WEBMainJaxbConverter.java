@@ -93,7 +93,7 @@ public class WEBMainJaxbConverter extends XMLConverter {
 	public static final String USER_LOG = "user-log";
 	public static final String ACCESS_LOG = "access-log";
 	public static final String TARGET = "target";
-	public static final String LOG_FORMAT = "log=farmat";
+	public static final String LOG_FORMAT = "log-format";
 	
 	public static final String BUFFER_SIZE = "buffer-size";
 	public static final String FILE_NAME = "file-name";
@@ -493,7 +493,7 @@ public class WEBMainJaxbConverter extends XMLConverter {
 		if (ValidString.notEmptyString(compileOption))
 			jspEngine.setCompileOption(compileOption);
 
-		Boolean checkIncludedJspfile =	(Boolean) ValidString.getProperTypeFromString(jspEngineTree, COMPILE_OPTION, 2, false, null);
+		Boolean checkIncludedJspfile =	(Boolean) ValidString.getProperTypeFromString(jspEngineTree, "check-included-jspfile", 2, false, null);
 		if (checkIncludedJspfile != null)
 			jspEngine.setCheckIncludedJspfile(checkIncludedJspfile.booleanValue());
 

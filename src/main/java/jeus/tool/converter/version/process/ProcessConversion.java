@@ -250,7 +250,7 @@ public class ProcessConversion extends ModuleConversion {
 			sourceConverter = (XMLConverter) converterClass.newInstance();
 			xmlTree = null;
 		} catch (Exception e) {
-			throw new JeusException(JeusMessage_Converter._6105, converter_name[docType], e);
+			throw new JeusException(JeusMessage_Converter._6105, String.valueOf(docType), e);
 		}
 		
 		try {
