@@ -49,8 +49,19 @@ public abstract class AbstractConsole {
     /**
      * Parses args: "-name value" for options (-help takes an optional topic; a value-joined
      * option also takes -Nvalue), other words fill the positional arguments in order.
+     * A refused argument is told, with the usage, before the exception goes to the caller.
      */
     public void consume(String[] args) throws JeusImproperCommanderException {
+        try {
+            parse(args);
+        } catch (JeusImproperCommanderException e) {
+            out.println(e.getMessage());
+            printConsoleHelp();
+            throw e;
+        }
+    }
+
+    private void parse(String[] args) throws JeusImproperCommanderException {
         helpOption.reset();
         for (OptionalArgument a : positionals)
             a.reset();

@@ -67,7 +67,7 @@ public class UpgradeConverterConsoleTest {
         assertNull(console.getType());
         assertFalse(console.checkArguments(new String[] {"app", "-overwrite", "maybe"}));
         assertFalse(console.checkArguments(new String[] {"app", "-nosuchoption", "x"}));
-        assertEquals("", text.toString());
+        text.reset();
 
         assertFalse(console.checkArguments(new String[] {"-help", "app"}));
         assertTrue(text.toString().startsWith(" app "));
