@@ -213,7 +213,7 @@ public class ProcessManager {
 			else if (type.equalsIgnoreCase(ConversionType.APPWEB))
 				ReportManager.log(ReportLevel.NO_LEVEL, "========== [ processing WEB applications ... ] ================================");
 			
-			UpgradeProcessor servletProcessor = new ServletModuleUpgradeProcessor(jeusOldWebDDHomes, jeusAppHome, jeusDDPath,"JAR",webMainPath);
+			UpgradeProcessor servletProcessor = new ServletModuleUpgradeProcessor(jeusOldWebDDHomes, null, jeusDDPath,"JAR",webMainPath);
 			runProcessor(ConversionTargetType.servlet, servletProcessor);
 			// Restores the user's choice so the EAR and extra steps use it again.
 			overwrite = over_temp; // set overwrite again
@@ -243,7 +243,7 @@ public class ProcessManager {
 			UpgradeProcessor ejbProcessor = new EJBModuleUpgradeProcessor(jeusOldEjbDDHomes ,null,"JAR",jeusDDPath);
 			runProcessor(ConversionTargetType.autodeploy, ejbProcessor);
 			
-			UpgradeProcessor servletProcessor = new ServletModuleUpgradeProcessor(jeusOldWebDDHomes,null,jeusDDPath,"JAR",webMainPath);
+			UpgradeProcessor servletProcessor = new ServletModuleUpgradeProcessor(jeusOldWebDDHomes,null,jeusDDPath,"JAR",null);
 			runProcessor(ConversionTargetType.autodeploy, servletProcessor);
 			
 			UpgradeProcessor earProcessor = new EARModuleUpgradeProcessor(webMainPath);

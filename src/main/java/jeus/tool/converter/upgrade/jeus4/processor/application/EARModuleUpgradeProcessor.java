@@ -197,9 +197,9 @@ public class EARModuleUpgradeProcessor extends ApplicationUpgradeProcessor
 				String systemTempName = System.getProperty("java.io.tmpdir");
 
 				systemTempName = (systemTempName.endsWith(FS)? systemTempName : systemTempName + FS) + "EARTemporary";
-				// Sources outside the system temp dir are copied under EARTemporary so the working
-				// directory is created there, not beside the original.
-				if(!srcDirPath.contains(System.getProperty("java.io.tmpdir")))
+				// Sources outside EARTemporary are copied under it so the working directory is
+				// created there, not beside the original.
+				if(!srcDirPath.contains(systemTempName))
 				{
 					File systempdir = new File(systemTempName);
 					if(systempdir.exists())
@@ -419,8 +419,7 @@ public class EARModuleUpgradeProcessor extends ApplicationUpgradeProcessor
 					{
 						// When not overwriting, the old target is renamed aside to a free name;
 						// the rename result only affects logging.
-						targetFilePath = UpgradeUtil.getAvailableTargetName(destFile);
-						File tmpFile = new File(targetFilePath);
+						File tmpFile = new File(UpgradeUtil.getAvailableTargetName(destFile));
 						if(destFile.renameTo(tmpFile))
 							ReportManager.log(ReportLevel.INFO, "Old version file "+destFile.getName()+" is renamed to "+tmpFile.getName());
 						else
@@ -485,7 +484,7 @@ public class EARModuleUpgradeProcessor extends ApplicationUpgradeProcessor
 					workingFileArchive.close();
 				if (homeFileArchive != null)
 				{
-					// Removes the working directory and then the home archive itself, which may be
+					// Removes the working directory and then the home archive itself, which is
 					// the EARTemporary copy.
 					homeFileArchive.deleteEntry(workingBaseDirName);
 					homeFileArchive.delete();

@@ -161,7 +161,7 @@ public class EJBModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
                 moduleType = ModuleTypeResolver.getModuleType(typeArchive, 99);
                 if(moduleType == null){
                     // When the standard resolver cannot type the directory, it is treated as an
-                    // EJB module if any entry name mentions a JEUS or ejb-jar descriptor. This is
+                    // EJB module if its META-INF holds a JEUS or ejb-jar descriptor. This is
                     // the layout where descriptor names carry a module suffix.
                     moduleType = getJeus4EJBModuleType(typeArchive);        
                     if(ModuleType.EJB.equals(moduleType))
@@ -253,7 +253,7 @@ public class EJBModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
 		{
 			Object obj = e.nextElement();
 			String name = obj.toString();
-			if(name.contains("jeus-ejb-dd") || name.contains("ejb-jar"))
+			if(name.startsWith("META-INF/") && (name.contains("jeus-ejb-dd") || name.contains("ejb-jar")))
 				return ModuleType.EJB;
 		}
 		return null;
@@ -449,8 +449,7 @@ public class EJBModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
                 // takes the original path.
                 boolean isOverwrite = overwrite.equalsIgnoreCase("yes") || (!overwrite.equalsIgnoreCase("no") && askOverwrite());
                 if (!isOverwrite) {
-                    targetPath = UpgradeUtil.getAvailableTargetName(destFile);
-                    File tempTarget = new File(targetPath);
+                    File tempTarget = new File(UpgradeUtil.getAvailableTargetName(destFile));
                     if(destFile.renameTo(tempTarget))
 						ReportManager.log(ReportLevel.INFO, "Old version file "
 								+ destFile.getName() + " is renamed to "
@@ -513,11 +512,11 @@ public class EJBModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
 			try {
 				if (targetArchive != null) {
 					if (!isExplodedModule)
-						targetArchive.deleteEntry(sourceFile.substring(0, sourceFile
+						targetArchive.deleteEntry(targetFile.substring(0, targetFile
 								.lastIndexOf('.'))
 								+ "_temp");
 					else
-						targetArchive.deleteEntry(sourceFile + "_temp");
+						targetArchive.deleteEntry(targetFile + "_temp");
 					targetArchive.close();					
 				}
 				if (workingArchive != null){

@@ -392,9 +392,7 @@ public class ServletModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
                 boolean isOverwrite = overwrite.equalsIgnoreCase("yes") ? true : (overwrite.equalsIgnoreCase("no") ? false : askOverwrite());
                 if (!isOverwrite) {
                     // When not overwriting, the existing output is renamed to a free name.
-                    // destPath is reassigned here only for that rename.
-                    destPath = UpgradeUtil.getAvailableTargetName(destFile);
-                    File tempTarget = new File(destPath);
+                    File tempTarget = new File(UpgradeUtil.getAvailableTargetName(destFile));
                     if (destFile.renameTo(tempTarget)) {
                         ReportManager.log(ReportLevel.INFO, "Old version file " + destFile.getName() + " is renamed to " + tempTarget.getName());
                     } else {
@@ -442,11 +440,10 @@ public class ServletModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
                     if (!isExplodedModule) {
                         // This must build the same "_temp" name that was created under targetDir,
                         // so the leftover staging directory is dropped from the target. For an
-                        // archive it uses sourceFile without its extension, which assumes
-                        // sourceFile contains a '.'. Otherwise substring throws.
-                        targetArchive.deleteEntry(sourceFile.substring(0, sourceFile.lastIndexOf('.')) + "_temp");
+                        // archive it uses targetFile without its extension.
+                        targetArchive.deleteEntry(targetFile.substring(0, targetFile.lastIndexOf('.')) + "_temp");
                     } else {
-                        targetArchive.deleteEntry(sourceFile + "_temp");
+                        targetArchive.deleteEntry(targetFile + "_temp");
                     }
                     targetArchive.close();
                 }
