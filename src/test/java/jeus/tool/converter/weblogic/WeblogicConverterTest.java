@@ -45,13 +45,13 @@ public class WeblogicConverterTest {
             + "<ejb-reference-description><ejb-ref-name>ejb/Cart</ejb-ref-name><jndi-name>shop/CartHome</jndi-name>"
             + "</ejb-reference-description></reference-descriptor></weblogic-web-app>";
 
-    /** A JEUS 6 home whose JEUSMain.xml has this host's node, optionally with one data source. */
     @Before
     public void jeusHome() throws IOException {
         home = tmp.newFolder("jeus6");
         ProcessConversion.JEUS_HOME = JeusBootstrapProperties.JEUS_HOME = home.getPath();
     }
 
+    /** JEUSMain.xml with this host's node and the given resource section. */
     private void jeusMain(String resource) throws IOException {
         write(new File(home, "config/" + WIOParameters.HOST_NAME + "/JEUSMain.xml"), "<jeus-system><node><name>"
                 + WIOParameters.HOST_NAME + "</name></node>" + resource + "</jeus-system>");
@@ -101,16 +101,18 @@ public class WeblogicConverterTest {
     }
 
     @Test
-    public void ejbJarGetsJeusEjbDd() throws Exception {
+    public void ejbJarKeepsTableMappingWhenJeusMainHasNoDataSource() throws Exception {
+        jeusMain("");
         File jar = tmp.newFile("shop-ejb.jar");
-        zip(jar, "META-INF/ejb-jar.xml", EJB_JAR, "META-INF/weblogic-ejb-jar.xml", WL_EJB_JAR);
+        zip(jar, "META-INF/ejb-jar.xml", EJB_JAR, "META-INF/weblogic-ejb-jar.xml", WL_EJB_JAR,
+                "META-INF/weblogic-cmp-rdbms-jar.xml", WL_RDBMS);
         File out = tmp.newFolder("app_home");
 
         new ProcessConversion().convertModule(2, jar.getPath(), out.getPath(), false);
 
         try (ZipFile converted = new ZipFile(new File(out, "shop-ejb.jar"))) {
             String dd = entry(converted, "META-INF/jeus-ejb-dd.xml");
-            assertTrue(dd, dd.contains("<export-name>jdbc/ShopDS</export-name>"));
+            assertTrue(dd, dd.contains("<export-name>jdbc/ShopDS</export-name>") && dd.contains("<table-name>CUSTOMER</table-name>"));
         }
     }
 

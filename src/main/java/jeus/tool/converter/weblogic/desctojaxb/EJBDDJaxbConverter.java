@@ -395,11 +395,11 @@ public class EJBDDJaxbConverter {
 		if(is_jeus_main_info) return;
 
 		try {
-			// If the main descriptor has no database list, the method returns before the flag is
-			// set, so the lookup is repeated on the next bean.
+			// If the main descriptor has no resource or data-source section, the method returns
+			// before the flag is set, so the lookup is repeated on the next bean.
 			DB_VENDOR_INFO.clear();
 			JeusSystemType jeusMainJaxb = JeusMainDescriptorJB.getJeusMainDescriptorJAXB();
-			List databaseList = jeusMainJaxb.getResource().getDataSource().getDatabase();
+			List databaseList = jeusMainJaxb.getResource() == null || jeusMainJaxb.getResource().getDataSource() == null ? null : jeusMainJaxb.getResource().getDataSource().getDatabase();
 			if (databaseList == null) return;
 			
 			DatabaseType database;
