@@ -1,4 +1,4 @@
-// Stand-in for JEUS's base checked exception: an IOException carrying a converter message id
+// Stand-in for JEUS's base checked exception: an IOException whose message is a converter message id
 // (jeus.util.message.JeusMessage_Converter) rendered with its arguments, or a plain message.
 package jeus.util;
 
@@ -7,8 +7,6 @@ import java.io.IOException;
 import jeus.util.message.JeusMessage_Converter;
 
 public class JeusException extends IOException {
-    private int msgId = -1;
-
     public JeusException(String message) {
         super(message);
     }
@@ -39,11 +37,5 @@ public class JeusException extends IOException {
 
     public JeusException(int msgId, String[] args, Throwable cause) {
         super(JeusMessage_Converter.getMessage(msgId, (Object[]) args), cause);
-        this.msgId = msgId;
-    }
-
-    /** The message id, or -1 for a plain message. */
-    public int getMsgId() {
-        return msgId;
     }
 }

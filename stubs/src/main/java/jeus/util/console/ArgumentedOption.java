@@ -2,14 +2,10 @@
 // usage, optional defined values, and (for -D) a repeatable form whose value may follow the name.
 package jeus.util.console;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ArgumentedOption extends OptionalArgument {
     private final String defaultComment;
     private final boolean repeatable;
     private final boolean valueJoined;
-    private final List<String> values = new ArrayList<String>();
 
     public ArgumentedOption(String name, String argName, String comment) {
         this(name, argName, comment, null);
@@ -43,15 +39,9 @@ public class ArgumentedOption extends OptionalArgument {
         return valueJoined;
     }
 
-    void reset() {
-        super.reset();
-        values.clear();
-    }
-
     void setValue(String newValue) throws JeusImproperCommanderException {
         if (isSet() && !repeatable)
             throw new JeusImproperCommanderException("-" + getName() + " is given more than once");
         super.setValue(newValue);
-        values.add(newValue);
     }
 }
