@@ -1,4 +1,4 @@
-// Stand-in for JEUS's default port numbers: the JMS server's port (base port 9736 + 5).
+// Stand-in for JEUS's default port numbers: the JMS server's default port, used when a JMSMain gives none.
 package jeus.util;
 
 public class JeusPort {
