@@ -3,7 +3,8 @@
 package jeus.tool.common;
 
 import java.io.File;
-import java.net.InetAddress;
+
+import jeus.util.properties.JeusNetPropertyValues;
 
 public class WIOParameters {
     public static boolean XML_VALIDATION = false;
@@ -11,7 +12,7 @@ public class WIOParameters {
 
     public static String JEUS_HOME = jeusHome();
     /** The node name: this machine's host name up to the first dot. */
-    public static String HOST_NAME = nodeName();
+    public static String HOST_NAME = JeusNetPropertyValues.LOCAL_HOSTNAME;
     public static String CONFIG_DIR = JEUS_HOME == null ? null : JEUS_HOME + File.separator + "config";
 
     // type code -> {public id, system id} of the old descriptor's DOCTYPE
@@ -45,15 +46,5 @@ public class WIOParameters {
         if (home == null || home.length() == 0)
             home = System.getenv("JEUS_HOME");
         return home == null || home.length() == 0 ? null : home;
-    }
-
-    private static String nodeName() {
-        try {
-            String host = InetAddress.getLocalHost().getHostName();
-            int dot = host.indexOf('.');
-            return dot > 0 ? host.substring(0, dot) : host;
-        } catch (Exception e) {
-            return "localhost";
-        }
     }
 }
