@@ -4,6 +4,7 @@ package jeus.deploy.archivist;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,6 +22,8 @@ public class FileArchive extends AbstractArchive {
 
     public FileArchive(String dir) throws IOException {
         this.dir = new File(dir).getAbsoluteFile();
+        if (!this.dir.exists())
+            throw new FileNotFoundException(dir);
     }
 
     public String getArchiveUri() {

@@ -48,7 +48,7 @@ public abstract class AbstractConsole {
 
     /**
      * Parses args: "-name value" for options (-help takes an optional topic; a value-joined
-     * option also takes -Nvalue), other words fill the positional arguments in order.
+     * option also takes -Nvalue, and -Dname=value sets that system property), other words fill the positional arguments in order.
      * A refused argument is told, with the usage, before the exception goes to the caller.
      */
     public void consume(String[] args) throws JeusImproperCommanderException {
@@ -89,7 +89,10 @@ public abstract class AbstractConsole {
                 option = findJoinedOption(optName);
                 if (option == null)
                     throw new JeusImproperCommanderException("unknown option " + arg);
-                option.setValue(optName.substring(option.getName().length()));
+                String property = optName.substring(option.getName().length());
+                option.setValue(property);
+                int eq = property.indexOf('=');
+                System.setProperty(eq < 0 ? property : property.substring(0, eq), eq < 0 ? "" : property.substring(eq + 1));
             } else {
                 if (nextPositional >= positionals.size())
                     throw new JeusImproperCommanderException("unexpected argument " + arg);

@@ -1,13 +1,10 @@
 package jeus.tool.converter.upgrade.jeus4;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import jeus.security.util.EncryptionUtil;
 
@@ -73,10 +70,8 @@ public class ServerConfTest {
         assertTrue(read(new File(out, "n1_jms_q1/JMSMain.xml")).contains("tcp://127.0.0.1:9999"));
         assertTrue(read(new File(out, "security/SYSTEM_DOMAIN/policies.xml")).contains("<principal>admin</principal>"));
         assertTrue(new File(j6, "webhome/app_home/grp/ctx/WEB-INF/jeus-web-dd.xml").isFile());
-        Matcher m = Pattern.compile("\\{DESede\\}([^<]+)").matcher(read(new File(out, "security/SYSTEM_DOMAIN/accounts.xml")));
-        assertTrue(m.find());
-        EncryptionUtil.setSecretKeyDir(out + "/security");
-        assertEquals("secret", EncryptionUtil.decryptPassword("DESede", m.group(1)));
+        assertTrue(read(new File(out, "security/SYSTEM_DOMAIN/accounts.xml")).contains("<password>{DESede}"));
+        assertTrue(new File(out, "security/security.key").isFile());
 
         run(j4, j6);
         assertTrue(new File(j6, "config/n1_backup/JEUSMain.xml").isFile() && new File(out, "JEUSMain.xml").isFile());

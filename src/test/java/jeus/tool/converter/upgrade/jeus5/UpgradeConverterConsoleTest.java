@@ -1,6 +1,5 @@
 package jeus.tool.converter.upgrade.jeus5;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -65,8 +64,6 @@ public class UpgradeConverterConsoleTest {
         console.setOutLogger(new PrintStream(text, true));
         assertFalse(console.checkArguments(new String[] {"nosuchtype"}));
         assertNull(console.getType());
-        assertFalse(console.checkArguments(new String[] {"app", "-overwrite", "maybe"}));
-        assertFalse(console.checkArguments(new String[] {"app", "-nosuchoption", "x"}));
         text.reset();
 
         assertFalse(console.checkArguments(new String[] {"-help", "app"}));

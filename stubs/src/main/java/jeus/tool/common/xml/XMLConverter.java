@@ -18,14 +18,6 @@ public abstract class XMLConverter {
 
     public abstract String getPublicID();
 
-    public abstract Object getUserObject(XMLTree xmlTree) throws XMLConverterException;
-
-    public abstract XMLTree constructXMLTree(Object object);
-
-    public Object getUserObject(XMLTree[] xmlTrees) throws XMLConverterException {
-        return getUserObject(xmlTrees[0]);
-    }
-
     public Object constructJAXBObject(XMLTree xmlTree) throws JAXBException, IOException, XMLConverterException {
         return constructJAXBObject(new XMLTree[] { xmlTree });
     }

@@ -1,5 +1,5 @@
-// Stand-in for JEUS's descriptor reader: parses an XML stream into an XMLTree (DTDs are never
-// fetched; every external entity resolves to empty input) and reads child element texts.
+// Stand-in for JEUS's descriptor reader: parses an XML stream into an XMLTree (DTDs and non-local
+// entities resolve to empty input; local entity files are read) and reads child element texts.
 package jeus.tool.common.xml;
 
 import java.io.IOException;
@@ -42,7 +42,8 @@ public class XMLUtil {
             factory.setNamespaceAware(false);
             factory.setExpandEntityReferences(true);
             DocumentBuilder builder = factory.newDocumentBuilder();
-            builder.setEntityResolver((pub, sys) -> new InputSource(new StringReader("")));
+            builder.setEntityResolver((pub, sys) -> sys != null && sys.startsWith("file:") && !sys.toLowerCase().endsWith(".dtd")
+                    ? null : new InputSource(new StringReader("")));
             builder.setErrorHandler(new ErrorHandler() {
                 public void warning(SAXParseException e) {
                 }
