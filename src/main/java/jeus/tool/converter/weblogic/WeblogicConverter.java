@@ -51,9 +51,7 @@ public class WeblogicConverter {
             fillArgValue(argType, argValue);
         }
         
-        // These checks compare case-sensitively, so only the exact spellings "domain", "ejbDD" and
-        // "webDD" require the login or the module name.
-        if(CONVERT_TYPE.equals("domain"))  {
+        if(CONVERT_TYPE.equalsIgnoreCase("domain"))  {
         		if (USER == null || PASSWORD == null) {
 	        		System.out.println("please input user name and passward");
 	        		return false;
@@ -63,7 +61,7 @@ public class WeblogicConverter {
     			SecurityUtil.installClientSecurity(JeusNetPropertyValues.LOCAL_HOSTNAME);
     			LoginUtil.loginWithRuntimeException(Subject.makeSubject("SYSTEM_DOMAIN", USER, PASSWORD));
         }
-        else if(CONVERT_TYPE.equals("ejbDD") || CONVERT_TYPE.equals("webDD")) {
+        else if(CONVERT_TYPE.equalsIgnoreCase("ejbDD") || CONVERT_TYPE.equalsIgnoreCase("webDD")) {
             if(MODULE_NAME == null) {
             		printUsage();
                 return false;

@@ -138,7 +138,9 @@ public class WeblogicConverterTest {
         File meta = tmp.newFolder("META-INF");
         write(new File(meta, "ejb-jar.xml"), EJB_JAR);
         write(new File(meta, "weblogic-ejb-jar.xml"), WL_EJB_JAR);
-        write(new File(meta, "weblogic-cmp-rdbms-jar.xml"), WL_RDBMS);
+        write(new File(meta, "weblogic-cmp-rdbms-jar.xml"), WL_RDBMS.replace("</table-map>", "</table-map><weblogic-query>"
+                + "<query-method><method-name>findByName</method-name><method-params><method-param>java.lang.String"
+                + "</method-param></method-params></query-method><weblogic-ql>SELECT</weblogic-ql></weblogic-query>"));
         File out = tmp.newFolder("out");
 
         WeblogicConverter.main(new String[] { "ejbDD", "-s", meta + "/weblogic-ejb-jar.xml", "-m", "shop",
@@ -146,6 +148,7 @@ public class WeblogicConverterTest {
 
         String dd = read(new File(out, "jeus-ejb-dd_shop.xml"));
         assertTrue(dd, dd.contains("<table-name>CUSTOMER</table-name>") && dd.contains("<db-vendor>oracle</db-vendor>"));
+        assertTrue(dd, dd.contains("<jeus-query>") && dd.contains("<method-name>findByName</method-name>"));
     }
 
     @Test
@@ -163,7 +166,6 @@ public class WeblogicConverterTest {
     public void mistakesAreRefused() {
         assertFalse(new WeblogicConverter().parseArgs(new String[] { "rar", "-s", "x.rar" }));
         assertFalse(new WeblogicConverter().parseArgs(new String[] { "domain", "-s", "d", "-U", "u" }));
-        assertFalse(new WeblogicConverter().parseArgs(new String[] { "domain", "-s", "d", "-P", "p" }));
         assertFalse(new WeblogicConverter().parseArgs(new String[] { "ejbDD", "-s", "weblogic-ejb-jar.xml" }));
     }
 

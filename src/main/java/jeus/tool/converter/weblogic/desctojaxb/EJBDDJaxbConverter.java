@@ -291,8 +291,6 @@ public class EJBDDJaxbConverter {
 
 					while (quenum.hasMoreElements()) {
 						WLQuery wlQuery = (WLQuery) quenum.nextElement();
-						// The find method built here is never attached to schemaInfo, so queries
-						// do not reach the output.
 						FindMethodType jeusQuery = ejbDDfactory.createFindMethodType();
 						WLMethod wlQueryMethod = wlQuery.getMethod();
 						MethodParamType jeusQueyMethod = ejbDDfactory.createMethodParamType();
@@ -308,6 +306,7 @@ public class EJBDDJaxbConverter {
 						jeusQuery.setQueryMethod(jeusQueyMethod);
 
 						jeusQuery.setSql(wlQuery.getQuery());
+						schemaInfo.getJeusQuery().add(jeusQuery);
 					}
 				}
 
