@@ -197,6 +197,26 @@ public class AppUpgradeTest {
     }
 
     @Test
+    public void allConvertsTheNodeAndEveryKindOfApplication() throws Exception {
+        write(new File(node, "JEUSMain.xml"), "<jeus-system><node><name>n1</name><engine-container><name>c1</name>"
+                + "<engine-command><type>ejb</type><name>e1</name></engine-command><engine-command><type>servlet</type>"
+                + "<name>w1</name></engine-command></engine-container></node></jeus-system>");
+        write(new File(node, "n1_ejb_e1/EJBMain.xml"), "<ejb-engine/>");
+        write(new File(node, "file-realm.xml"), "<file-realm><user><user-name>u</user-name><password>cHc=</password>"
+                + "</user></file-realm>");
+        run("all", "-overwrite", "yes", "-backup-serverconf", "yes");
+        File out = new File(j6, "config/n1"), app = new File(j6, "webhome/app_home");
+        String jeusMain = read(new File(out, "JEUSMain.xml"));
+        assertTrue(jeusMain, jeusMain.contains("version=\"6.0\"") && jeusMain.contains("<name>c1</name>"));
+        assertTrue(read(new File(out, "n1_servlet_w1/WEBMain.xml")).contains("<group-name>g</group-name>"));
+        assertTrue(read(new File(out, "security/SYSTEM_DOMAIN/accounts.xml")).contains("{base64}cHc="));
+        assertJeus6EjbDD(entry(new File(app, "hello.jar"), "META-INF/jeus-ejb-dd.xml"), "Hello");
+        assertJeus6WebDD(read(new File(app, "webapps/ctx1/WEB-INF/jeus-web-dd.xml")), "ctx1");
+        assertJeus6WebDD(entry(new File(app, "shop.ear"), "shop-web.war", "WEB-INF/jeus-web-dd.xml"), "shop");
+        assertJeus6EjbDD(entry(new File(j6, "webhome/autodeploy/auto.jar"), "META-INF/jeus-ejb-dd.xml"), "Auto");
+    }
+
+    @Test
     public void appConvertsOneModuleWithAGivenDD() throws Exception {
         File out = tmp.newFolder("out");
         File ejbDD = write(new File(tmp.getRoot(), "dd/jeus-ejb-dd_loose.xml"), ejbDD("Loose"));

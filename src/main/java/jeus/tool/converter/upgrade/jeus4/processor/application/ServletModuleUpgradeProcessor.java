@@ -169,18 +169,19 @@ public class ServletModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
         }
 
         for (int i = 0; i < warFiles.length; i++) {
+            String ddPath = this.ddPath;
             if (ddHome != null) {
                 for (int j = 0; j < ddHome.length; j++) {
                     final String fileName = warFiles[i].getName();
-                    // The descriptor is matched by the archive name without its last extension.
-                    // Any file in a ddHome directory ending in "<name>.xml" matches, and the first
-                    // match returned by listFiles is used.
+                    // The descriptor is matched by the archive name without its last extension:
+                    // the file "jeus-web-dd_<name>.xml" in a ddHome directory. A match in a later
+                    // ddHome directory replaces an earlier one.
                     final String ddName = fileName.contains(".") ? fileName.substring(0, warFiles[i].getName()
                             .lastIndexOf('.')) : fileName;
 
                     File[] ddFiles = new File(ddHome[j]).listFiles(new FileFilter() {
                         public boolean accept(File pathname) {
-                            if (pathname.getName().endsWith(ddName + ".xml")) {
+                            if (pathname.getName().equals("jeus-web-dd_" + ddName + ".xml")) {
                                 return true;
                             } else {
                                 return false;
@@ -189,9 +190,6 @@ public class ServletModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
                     });
 
                     if ((ddFiles != null) && (ddFiles.length != 0)) {
-                        // The field ddPath keeps the last match found across all ddHome entries.
-                        // It also carries over to later wars that find no descriptor of their own,
-                        // so those wars reuse an earlier module's descriptor.
                         ddPath = ddFiles[0].getAbsolutePath();
                     }
                 }
@@ -440,7 +438,8 @@ public class ServletModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
                     if (!isExplodedModule) {
                         // This must build the same "_temp" name that was created under targetDir,
                         // so the leftover staging directory is dropped from the target. For an
-                        // archive it uses targetFile without its extension.
+                        // archive it uses targetFile without its extension, which assumes
+                        // targetFile contains a '.'. Otherwise substring throws.
                         targetArchive.deleteEntry(targetFile.substring(0, targetFile.lastIndexOf('.')) + "_temp");
                     } else {
                         targetArchive.deleteEntry(targetFile + "_temp");

@@ -176,10 +176,6 @@ public class AccountUpgradeProcessor extends AbstractXmlProcessor {
 							
 							if (!securityKeyFile.exists()){
 								ReportManager.log(ReportLevel.NOTICE, "security.key file not found. You have to write user password by yourself.");
-								// This placeholder is overwritten below, because cipherAlgorithm
-								// still holds the original 3des name and the "{3des}" prefix
-								// branch runs after it. The stored value ends up as the old cipher
-								// text with that prefix.
 								user.setPassword("CHANGEIT!");
 							}else{
 								// The algorithm is normalized so that both spellings produce a
@@ -189,17 +185,16 @@ public class AccountUpgradeProcessor extends AbstractXmlProcessor {
 								
 								// keep the original password as plain text when it can't be converted
 								if (finalPassword == null){
-									// A "plain" algorithm makes the branch below store the value
-									// without any prefix.
-									cipherAlgorithm = "plain";
-									finalPassword = password;		
+									// Only this user's password is stored without a prefix; the
+									// file's algorithm stays for the others.
+									user.setPassword(password);
 								}
 							}
 						}
 						
 						if (cipherAlgorithm.equals("plain")){
 							user.setPassword(finalPassword);
-						}else{
+						}else if (user.getPassword() == null){
 							user.setPassword("{"+cipherAlgorithm+"}"+finalPassword);
 						}
 					}else{

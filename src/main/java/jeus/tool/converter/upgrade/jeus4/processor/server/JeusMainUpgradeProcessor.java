@@ -305,7 +305,7 @@ public class JeusMainUpgradeProcessor extends AbstractXmlProcessor {
 					virtualHosts = contextGroupTree.elements("virtual-host");
 					while (virtualHosts.hasMoreElements()) {
 						XMLTree virtualHostTree = (XMLTree) virtualHosts.nextElement();
-                        String vsName = virtualHostTree.getValue();
+                        String vsName = XMLUtil.getSubtreeValue(virtualHostTree, "virtual-host-name");
 
                         convertContextToApplication(virtualHostTree,
                                 applicationList, webMainXmlTree, groupDocbase,
