@@ -12,7 +12,10 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -21,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import jeus.security.util.EncryptionUtil;
 import jeus.tool.common.WIOParameters;
 import jeus.tool.converter.version.process.ProcessConversion;
 import jeus.util.JeusException;
@@ -168,17 +172,45 @@ public class XMLVersionConverterTest {
         write(config + "file-realm.xml", "<file-realm><user><user-name>u1</user-name><password>cHc=</password></user></file-realm>");
         write(config + node + "_jms_e1/JMSMain.xml", "<jms-server><port>9750</port></jms-server>");
         File home6 = tmp.newFolder("jeus6");
-        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Djeus.home=" + home6, "-cp", System.getProperty("java.class.path"), XMLVersionConverter.class.getName(),
-                "-type", "all", "-jeus4home", new File(tmp.getRoot(), "jeus4").getPath()).redirectErrorStream(true).start();
-        p.getOutputStream().write("y\n".getBytes());
-        p.getOutputStream().close();
-        String log = new String(p.getInputStream().readAllBytes());
-        assertEquals(log, 0, p.waitFor());
+        String log = all(home6);
         File config6 = new File(home6, "config/" + node);
         assertTrue(log, new File(config6, "JEUSMain.xml").isFile());
         assertTrue(log, new File(config6, "security/SYSTEM_DOMAIN/accounts.xml").isFile());
         assertTrue(log, new File(config6, node + "_jms_e1/JMSMain.xml").isFile());
+    }
+
+    /** Each module is found on its own entry of "-ejbhome a:b"; one undecryptable password leaves the others DESede. */
+    @Test
+    public void allFindsEachEjbHomeAndKeepsOtherUsersCipher() throws Exception {
+        String node = WIOParameters.HOST_NAME;
+        String config = "jeus4/config/" + node + "/";
+        String pw = EncryptionUtil.encryptPasswordForConverter("DESede", "pw", new File(tmp.getRoot(), "jeus4/config/security").getPath());
+        write(config + "JEUSMain.xml", "<jeus-system><node><name>" + node + "</name><engine-container><name>c1</name>"
+                + "<engine-command><type>ejb</type><name>e1</name></engine-command></engine-container></node></jeus-system>");
+        write(config + node + "_ejb_e1/EJBMain.xml", "<ejb-engine><module-list>m1</module-list><module-list>m2</module-list></ejb-engine>");
+        write(config + "file-realm.xml", "<file-realm><cipher-algorithm>DESede</cipher-algorithm><user><user-name>u1</user-name>"
+                + "<password>AAAA</password></user><user><user-name>u2</user-name><password>" + pw + "</password></user></file-realm>");
+        jar("a/m1.jar", "META-INF/ejb-jar.xml", "<ejb-jar/>");
+        jar("b/m2.jar", "META-INF/ejb-jar.xml", "<ejb-jar/>");
+        File home6 = tmp.newFolder("jeus6");
+        String log = all(home6, "-ejbclassloading", "JAR", "-ejbhome", new File(tmp.getRoot(), "a") + ":" + new File(tmp.getRoot(), "b"));
+        assertTrue(log, new File(home6, "webhome/app_home/m1.jar").isFile() && new File(home6, "webhome/app_home/m2.jar").isFile());
+        String users = new String(Files.readAllBytes(new File(home6, "config/" + node + "/security/SYSTEM_DOMAIN/accounts.xml")
+                .toPath()), StandardCharsets.UTF_8).replaceAll(">\\s+<", "><");
+        assertTrue(users, users.contains("<name>u2</name><password>{DESede}"));
+    }
+
+    private String all(File home6, String... options) throws Exception {
+        List<String> cmd = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Djeus.home=" + home6, "-cp", System.getProperty("java.class.path"), XMLVersionConverter.class.getName(),
+                "-type", "all", "-jeus4home", new File(tmp.getRoot(), "jeus4").getPath()));
+        cmd.addAll(Arrays.asList(options));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        p.getOutputStream().write("y\n".getBytes());
+        p.getOutputStream().close();
+        String log = new String(p.getInputStream().readAllBytes());
+        assertEquals(log, 0, p.waitFor());
+        return log;
     }
 
     @Test

@@ -86,15 +86,16 @@ public class FileRealmJaxbConverter extends XMLConverter {
 
         Vector userTrees = xmlTree.getElements(USER);
         if (userTrees.size() > 0) {
-            // Read from the file-realm root, not per user, so every user in the file shares one
-            // cipher algorithm. The default is base64 when the element is absent.
-            String cipherAlgorithm = XMLUtil.getSubtreeValueDefault(xmlTree, "cipher-algorithm", "base64");
             UsersType usersType = subFactory.createUsersType();
             subs.setUsers(usersType);
 
             List<UserType> users = usersType.getUser();
             // userType
             for (int i = 0; i < userTrees.size(); i++) {
+                // Read from the file-realm root, so every user in the file shares its cipher algorithm
+                // (base64 when the element is absent). It is read again for each user, so a fallback to
+                // plain below stays with that user's password.
+                String cipherAlgorithm = XMLUtil.getSubtreeValueDefault(xmlTree, "cipher-algorithm", "base64");
                 // in file-realm
                 try {
                     XMLTree userTree = (XMLTree) userTrees.get(i);

@@ -522,7 +522,7 @@ public class JeusMainJaxbConverter extends XMLConverter {
                     Enumeration virtualHosts = contextGroupTree.elements(VIRTUAL_HOST);
                     while (virtualHosts.hasMoreElements()) {
                         XMLTree virtualHostTree = (XMLTree)virtualHosts.nextElement();
-                        String vsName = virtualHostTree.getValue();
+                        String vsName = XMLUtil.getSubtreeValue(virtualHostTree, WEBMainJaxbConverter.VIRTUAL_HOST_NAME);
 
                         convertContextToApplication(virtualHostTree, jeusSystem, i, groupName, vsName);
                     }
@@ -747,7 +747,7 @@ public class JeusMainJaxbConverter extends XMLConverter {
         try {
             // The first argument of convertModule selects the kind of module. This class passes 1
             // for an EAR and 2 for an EJB jar.
-            con.convertModule(1, applicationPath4, applicationPath5, false);
+            con.convertModule(1, applicationPath4, temp.isDirectory() ? JeusProperties.JEUS_APP_HOME : applicationPath5, false);
             System.out.println("   Conversion Success - " + applicationPath4 + " To " + applicationPath5);
         } catch (Exception e) {
             System.out.println("   Conversion Fail - " + applicationPath4);
@@ -1052,8 +1052,8 @@ public class JeusMainJaxbConverter extends XMLConverter {
 
     /**
      * Searches a path list, separated by ':' on '/'-separator systems and by ';' elsewhere, for a
-     * directory holding an entry with exactly the given name. When no separator is present, the
-     * whole string is returned as the home.
+     * directory holding the module as <name>.jar or as the folder <name>. The last entry is
+     * returned when no earlier one holds it.
      */
     private String findEjbHome(String ejbHomes, String applicationName) {
         String fs = System.getProperty("file.separator");
@@ -1064,13 +1064,13 @@ public class JeusMainJaxbConverter extends XMLConverter {
         while (to < ejbHomes.length()) {
             to = ejbHomes.indexOf(clsp, from);
             if (to <= 0) {
-                return ejbHomes;
+                return ejbHomes.substring(from);
             } else {
                 ejbHome = ejbHomes.substring(from, to);
                 File dir = new File(ejbHome);
                 File[] files = dir.listFiles();
                 for (int k = 0; k < files.length; k++)
-                    if (files[k].getName().equals(applicationName))
+                    if (files[k].getName().equals(applicationName + ".jar") || files[k].getName().equals(applicationName))
                         return ejbHome;
                 from = to + 1;
             }
@@ -1235,9 +1235,6 @@ public class JeusMainJaxbConverter extends XMLConverter {
                     String driverClassName = XMLUtil.getSubtreeValue(dbPoolConnectionTree, DRIVER_CLASS_NAME);
                     if (driverClassName == null)
                         throw new XMLConverterException(JeusMessage_Converter._6001, "db-connection-pool/driver-class-name");
-                    // The driver class name is the value finally kept as the data source class
-                    // name; it replaces the vendor-based name set just above.
-                    database.setDataSourceClassName(driverClassName);
 
                     String connectionArg = XMLUtil.getSubtreeValue(dbPoolConnectionTree, CONNECTION_ARGUMENT);
                     Boolean encryption = (Boolean)ValidString.getProperTypeFromString(dbPoolConnectionTree, ENCRYPTION, 2, false, "false");
@@ -2118,7 +2115,7 @@ public class JeusMainJaxbConverter extends XMLConverter {
         if (ValidString.notEmptyString(qManager))
             jmsSource.setQueueManager(qManager);
         else {
-            if (!(jmsSource.getResourceType().equals("T")))
+            if (!(jmsSource.getResourceType().equals(TypeResourceType.T)))
                 throw new XMLConverterException(JeusMessage_Converter._6001, "IBMMQ/qmanager");
         }
 
@@ -2148,7 +2145,7 @@ public class JeusMainJaxbConverter extends XMLConverter {
         if (ValidString.notEmptyString(value))
             jmsSource.setQueue(value);
         else {
-            if (jmsSource.getResourceType().equals("Q"))
+            if (jmsSource.getResourceType().equals(TypeResourceType.Q))
                 throw new XMLConverterException(JeusMessage_Converter._6001, "IBMMQ/queue");
         }
 
@@ -2164,12 +2161,12 @@ public class JeusMainJaxbConverter extends XMLConverter {
         if (ValidString.notEmptyString(value))
             jmsSource.setTopic(value);
         else {
-            if (jmsSource.getResourceType().equals("T"))
+            if (jmsSource.getResourceType().equals(TypeResourceType.T))
                 throw new XMLConverterException(JeusMessage_Converter._6001, "IBMMQ/topic");
         }
 
         setStringProperty(xmlTree, BROKER_DUR_SUB_Q, jmsSource);
-        setStringProperty(xmlTree, BROKER_DUR_SUB_Q, jmsSource);
+        setStringProperty(xmlTree, BROKER_CCD_SUB_Q, jmsSource);
     }
 
     private void setStringProperty(XMLTree xmlTree, String name, JmsSourceType jmsSource)
@@ -2373,7 +2370,7 @@ public class JeusMainJaxbConverter extends XMLConverter {
         if (ValidString.notEmptyString(queue))
             jmsSource.setQueue(queue);
         else {
-            if (jmsSource.getResourceType().equals("Q"))
+            if (jmsSource.getResourceType().equals(TypeResourceType.Q))
                 throw new XMLConverterException(JeusMessage_Converter._6001, "SONICMQ/queue");
         }
 
@@ -2381,7 +2378,7 @@ public class JeusMainJaxbConverter extends XMLConverter {
         if (ValidString.notEmptyString(topic))
             jmsSource.setTopic(topic);
         else {
-            if (jmsSource.getResourceType().equals("T"))
+            if (jmsSource.getResourceType().equals(TypeResourceType.T))
                 throw new XMLConverterException(JeusMessage_Converter._6001, "SONICMQ/topic");
         }
 

@@ -2507,7 +2507,7 @@ public class JeusMainUpgradeProcessor extends AbstractXmlProcessor {
 
 
 		setStringProperty(xmlTree, "broker-dursubq", jmsSource);
-		setStringProperty(xmlTree, "broker-dursubq", jmsSource);
+		setStringProperty(xmlTree, "broker-ccdsubq", jmsSource);
 	}
 
 	private void setStringProperty(XMLTree xmlTree, String name,
