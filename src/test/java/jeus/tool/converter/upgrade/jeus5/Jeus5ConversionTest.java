@@ -48,7 +48,10 @@ public class Jeus5ConversionTest {
                 + "<name>c1</name><command-option>-Xmx64m -Djeus.sessionmgr.s1=host2</command-option>"
                 + "</engine-container><session-server><backup-name>s1</backup-name></session-server>"
                 + "<session-router-config><session-router><engine-name>e1</engine-name></session-router>"
-                + "</session-router-config></node></jeus-system>");
+                + "</session-router-config></node><node><name>n2</name><session-server><backup-name>s2</backup-name>"
+                + "</session-server><engine-container><name>c2</name><command-option>-Djeus.sessionmgr.s2=host3"
+                + "</command-option></engine-container><session-router-config><session-router><engine-name>e2"
+                + "</engine-name></session-router></session-router-config></node></jeus-system>");
         write("config/n1/n1_servlet_e1/WEBMain.xml", "<web-container" + NS + "><thread-pool><thread-state-notify>"
                 + "<notify-threshold>5</notify-threshold></thread-state-notify></thread-pool></web-container>");
         write("config/n1/n1_jms_e1/JMSMain.xml", "<jms-server" + NS + "><port>9741</port></jms-server>");
@@ -75,6 +78,9 @@ public class Jeus5ConversionTest {
         assertTrue(jeusMain.contains("<command-option>-Xmx64m</command-option>"));
         assertTrue(jeusMain.contains("<replicated-server>host2</replicated-server>"));
         assertTrue(jeusMain.contains("<engine-name>n1_servlet_e1</engine-name>"));
+        // n2's session-server comes before the engine container that names its host.
+        assertTrue(jeusMain.contains("<replicated-server>host3</replicated-server>"));
+        assertTrue(jeusMain.contains("<engine-name>n2_servlet_e2</engine-name>"));
         assertTrue(read(new File(h6, "config/n1/n1_servlet_e1/WEBMain.xml"))
                 .contains("<notify-threshold-ratio>5</notify-threshold-ratio>"));
         String jmsMain = read(new File(h6, "config/n1/n1_jms_e1/JMSMain.xml"));
@@ -99,6 +105,8 @@ public class Jeus5ConversionTest {
 
     @Test
     public void regappAllConvertsTheApplicationsAlone() throws Exception {
+        // Without an app_home the deploy_home modules are still converted.
+        assertTrue(new File(h5, "webhome/app_home/a.jar").delete() && new File(h5, "webhome/app_home").delete());
         run("regapp-all", "-jeus5home", h5.getPath(), "-jeus6home", h6.getPath(), "-nodename", "n1",
                 "-overwrite", "yes");
         assertFalse(new File(h6, "config/n1").exists());
@@ -112,6 +120,12 @@ public class Jeus5ConversionTest {
         run("app", "-src", new File(h5, "webhome/app_home/a.jar").getPath(), "-target", target.getPath(),
                 "-log", tmp.getRoot().getPath());
         assertTrue(entry(target, "META-INF/jeus-ejb-dd.xml").contains("version=\"6.0\""));
+
+        // A file source and an existing directory target give <dir>/<source name>.
+        File dir = tmp.newFolder("outdir");
+        run("app", "-src", new File(h5, "webhome/app_home/a.jar").getPath(), "-target", dir.getPath(), "-overwrite", "yes",
+                "-log", tmp.getRoot().getPath());
+        assertTrue(entry(new File(dir, "a.jar"), "META-INF/jeus-ejb-dd.xml").contains("version=\"6.0\""));
 
         UpgradeConverterConsole console = new UpgradeConverterConsole();
         assertTrue(console.checkArguments(new String[] {"app", "-src", target.getPath(), "-log", tmp.getRoot().getPath()}));

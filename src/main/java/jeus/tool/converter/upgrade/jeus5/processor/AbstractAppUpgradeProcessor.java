@@ -33,6 +33,7 @@ public abstract class AbstractAppUpgradeProcessor extends AbstractUpgradeProcess
     public boolean process() {
         boolean flag = false;
         Map<String, String> pathMap = this.getPathMap();
+        preProcess();
         // The separator is added only when tmpdir lacks one. For example, "/tmp" and "/tmp/" both
         // give "/tmp/JeusUpgradeWorkingSpace".
         String workingSpaceDir =
@@ -432,7 +433,7 @@ public abstract class AbstractAppUpgradeProcessor extends AbstractUpgradeProcess
             flag = true;
         } else {
             ReportManager.log(ReportLevel
-                    .ERROR, "failed to convert the jeus-ejb-dd.xml file [ " + ddPath + " ] to [ "
+                    .ERROR, "failed to convert the jeus-web-dd.xml file [ " + ddPath + " ] to [ "
                             + targetDD.getAbsolutePath() + " ] ");
             return flag;
         }

@@ -7,8 +7,9 @@ import org.apache.xml.serialize.XMLSerializer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Map;
@@ -176,7 +177,7 @@ public abstract class AbstractJeus5to6XmlProcessor extends AbstractUpgradeProces
                         XMLSerializer jeus6Serializer = new XMLSerializer(jeus6Out, jeus6OutputFormat);
                         jeus6Serializer.serialize(jeus6DOMParser.getDocument());
 
-                        FileWriter jeus6Outputwriter = new FileWriter(pathMap.get(srcPath));
+                        OutputStreamWriter jeus6Outputwriter = new OutputStreamWriter(new FileOutputStream(pathMap.get(srcPath)), "UTF-8");
                         jeus6Outputwriter.write(jeus6Out.toString());
                         jeus6Outputwriter.flush();
                         jeus6Outputwriter.close();

@@ -44,7 +44,7 @@ public class ApplicationModuleUpgradeProcessor extends AbstractAppUpgradeProcess
 				return null;
 			}		
 			if (sourceFile.isFile()) {
-				pathMap.put(sourceFile.getAbsolutePath(), targetPath);
+				pathMap.put(sourceFile.getAbsolutePath(), targetFile.isDirectory() ? targetFile.getAbsolutePath() + FS + sourceFile.getName() : targetPath);
 			} else {
 				ModuleType moduleType = null;
 				try {

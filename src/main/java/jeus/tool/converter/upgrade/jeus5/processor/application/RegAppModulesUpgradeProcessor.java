@@ -135,18 +135,17 @@ public class RegAppModulesUpgradeProcessor extends AbstractAppUpgradeProcessor {
 	        		pathMap.put(appHomeFiles[i].getAbsolutePath(), getNewAppHome() + FS + appHomeFiles[i].getName());
 	        	}
 	        }
+        }
 	        
 	        // autodeploy 경로의 모든 엔트리를 업그레이드 대상으로 한다.
 	        File autodeployDir = new File(getOldAutoDeployHome());
 	        File[] autodeployedFiles = autodeployDir.listFiles();
-	        // Auto-deploy entries are scanned only when the application home can be listed, and
-	        // they overwrite any existing mapping for the same path.
+	        // Auto-deploy entries overwrite any existing mapping for the same path.
 	        if(autodeployedFiles != null) {
 		        for(int i=0; i<autodeployedFiles.length; i++) {
 		        	pathMap.put(autodeployedFiles[i].getAbsolutePath(), getNewAutoDeployHome() + FS + autodeployedFiles[i].getName());
 		        }
 	        }
-        }
 
 		return pathMap;
 	}

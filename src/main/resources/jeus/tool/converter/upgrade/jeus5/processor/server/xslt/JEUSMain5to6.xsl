@@ -5,7 +5,7 @@
   - a session server's backup-name becomes <replicated-server> holding that session's host (getReplicationServer),
   - a session router's short servlet engine name becomes the full <node>_servlet_<engine> name,
   - the root version becomes 6.0.
-  The command options are parsed in document order, before the session-server that names them.
+  A backup-name first parses the command options that follow it, so every option is parsed before the lookup.
 -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
         xmlns:jm="xalan://jeus.tool.converter.upgrade.jeus5.processor.server.JeusMainUpgradeProcessor"
@@ -29,7 +29,7 @@
         <xsl:variable name="rest" select="jm:parseCommandOption($p, string(.))"/>
         <xsl:choose>
             <xsl:when test="$rest != string(.)">
-                <xsl:value-of select="jm:reportTypeNoticeMessage($p, 'notice', concat('The -Djeus.sessionmgr options of engine container [', ../name, '] on node [{NODE}] were removed from its command-option; their hosts are set in the session-server replicated-server.'), jm:getNodeName($p))"/>
+                <xsl:value-of select="jm:reportTypeNoticeMessage($p, 'notice', concat('The -Djeus.sessionmgr options of engine container [', ../name, '] on node [{NODE}] were removed from its command-option; their hosts are set in the session-server replicated-server.'), string(ancestor::node/name))"/>
                 <xsl:if test="normalize-space($rest) != ''">
                     <command-option><xsl:value-of select="normalize-space($rest)"/></command-option>
                 </xsl:if>
@@ -41,6 +41,9 @@
     </xsl:template>
 
     <xsl:template match="session-server//backup-name">
+        <xsl:for-each select="following::command-option[parent::engine-container]">
+            <xsl:value-of select="substring(jm:parseCommandOption($p, string(.)), 1, 0)"/>
+        </xsl:for-each>
         <replicated-server><xsl:value-of select="jm:getReplicationServer($p, normalize-space(.))"/></replicated-server>
     </xsl:template>
 
@@ -51,8 +54,8 @@
                     <xsl:value-of select="normalize-space(.)"/>
                 </xsl:when>
                 <xsl:otherwise>
-                    <xsl:variable name="full" select="jm:getServletEngineName($p, normalize-space(.))"/>
-                    <xsl:value-of select="jm:reportTypeNoticeMessage($p, 'notice', concat('The session-router engine name [', normalize-space(.), '] on node [{NODE}] was changed to the full servlet engine name [', $full, '].'), jm:getNodeName($p))"/>
+                    <xsl:variable name="full" select="jm:getServletEngineName($p, string(ancestor::node/name), normalize-space(.))"/>
+                    <xsl:value-of select="jm:reportTypeNoticeMessage($p, 'notice', concat('The session-router engine name [', normalize-space(.), '] on node [{NODE}] was changed to the full servlet engine name [', $full, '].'), string(ancestor::node/name))"/>
                     <xsl:value-of select="$full"/>
                 </xsl:otherwise>
             </xsl:choose>
