@@ -15,6 +15,8 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import jeus.tool.common.WIOParameters;
+import jeus.tool.converter.weblogic.descriptor.WLDomainConfigDescriptor;
+import jeus.tool.converter.weblogic.desctojaxb.JeusMainJaxbConverter;
 import jeus.tool.converter.weblogic.process.ProcessConversion;
 import jeus.util.JeusBootstrapProperties;
 
@@ -79,6 +81,21 @@ public class WeblogicConverterTest {
         assertTrue(jmsMain, jmsMain.contains("<jms-server>") && jmsMain.contains("jms/Orders"));
         String webMain = read(new File(node, WIOParameters.HOST_NAME + "_servlet_mydomain/WEBMain.xml"));
         assertTrue(webMain, webMain.contains("<port>7001</port>"));
+    }
+
+    @Test
+    public void domainWithoutStartupOrShutdownClassesStillGetsItsEngineContainer() throws Exception {
+        jeusMain("");
+        WLDomainConfigDescriptor desc = new WLDomainConfigDescriptor();
+        desc.setDomainName("mydomain");
+        desc.setStartupMethods(null);
+        desc.setShutdownMethods(null);
+        ProcessConversion.wlDomainInfo = desc;
+
+        new JeusMainJaxbConverter().constructJaxbObject();
+
+        String jeusMain = read(new File(home, "config/" + WIOParameters.HOST_NAME + "/JEUSMain.xml"));
+        assertTrue(jeusMain, jeusMain.contains("<name>mydomain</name>"));
     }
 
     @Test
@@ -149,6 +166,21 @@ public class WeblogicConverterTest {
         String dd = read(new File(out, "jeus-ejb-dd_shop.xml"));
         assertTrue(dd, dd.contains("<table-name>CUSTOMER</table-name>") && dd.contains("<db-vendor>oracle</db-vendor>"));
         assertTrue(dd, dd.contains("<jeus-query>") && dd.contains("<method-name>findByName</method-name>"));
+    }
+
+    @Test
+    public void ejbDDTakesAMessageDrivenBeanWithoutDestinationType() throws IOException {
+        File meta = tmp.newFolder("META-INF");
+        write(new File(meta, "ejb-jar.xml"), "<ejb-jar><enterprise-beans><message-driven><ejb-name>OrderMDB</ejb-name>"
+                + "<message-destination-type>javax.jms.Queue</message-destination-type></message-driven></enterprise-beans></ejb-jar>");
+        write(new File(meta, "weblogic-ejb-jar.xml"), "<weblogic-ejb-jar><weblogic-enterprise-bean><ejb-name>OrderMDB</ejb-name>"
+                + "<message-driven-descriptor><destination-jndi-name>jms/Orders</destination-jndi-name>"
+                + "</message-driven-descriptor></weblogic-enterprise-bean></weblogic-ejb-jar>");
+        File out = tmp.newFolder("out");
+
+        WeblogicConverter.main(new String[] { "ejbDD", "-s", meta + "/weblogic-ejb-jar.xml", "-m", "shop", "-sd", out.getPath() });
+
+        assertTrue(read(new File(out, "jeus-ejb-dd_shop.xml")).contains("jms/Orders"));
     }
 
     @Test

@@ -181,6 +181,9 @@ public class JeusMainJaxbConverter {
                             node.getEngineContainer().add(engineContainer);
                     }
                 }
+                // Without startup or shutdown classes neither branch above attached the container.
+                if (!node.getEngineContainer().contains(engineContainer))
+                    node.getEngineContainer().add(engineContainer);
             }
         }
     }
@@ -280,10 +283,10 @@ public class JeusMainJaxbConverter {
             if ((wlpoolInfo.getMax() != null && !wlpoolInfo.getMax().trim().equals(""))
                     || (wlpoolInfo.getMin() != null && !wlpoolInfo.getMin().trim().equals(""))) {
                 if (wlpoolInfo.getMax() != null && !wlpoolInfo.getMax().trim().equals("")) {
-                    pooling.setMax(Integer.valueOf(wlpoolInfo.getMax()).intValue());
+                    pooling.setMax(Integer.valueOf(wlpoolInfo.getMax().trim()).intValue());
                 }
                 if (wlpoolInfo.getMin() != null && !wlpoolInfo.getMin().trim().equals("")) {
-                    pooling.setMin(Integer.valueOf(wlpoolInfo.getMin()).intValue());
+                    pooling.setMin(Integer.valueOf(wlpoolInfo.getMin().trim()).intValue());
                 }
                 connectionPool.setPooling(pooling);
                 database.setConnectionPool(connectionPool);

@@ -95,7 +95,8 @@ public class WLJarConverter extends XMLConverter {
                 // standard descriptor: the message-driven entry with the same ejb-name is found,
                 // and its destination-type decides. For example, "javax.jms.Topic" gives
                 // TopicConnectionFactory and "javax.jms.Queue" gives QueueConnectionFactory. Any
-                // other suffix leaves the factory unset.
+                // other suffix, or no message-driven-destination/destination-type as in newer
+                // descriptors, leaves the factory unset.
                 XMLTree beansTree = ejbDDTree.getFirstElement(ENTERPRISE_BEANS);
                 Enumeration messageEnum = beansTree.elements(MESSAGE_DRIVEN);
                 XMLTree messageTree = null;
@@ -106,9 +107,9 @@ public class WLJarConverter extends XMLConverter {
                     if (ejbName.equals(XMLUtil.getSubtreeValue(messageTree, EJB_NAME))) {
                         XMLTree destinationTree = messageTree.getFirstElement(MESSAGE_DRIVEN_DESTINATION);
                         String destinationType = XMLUtil.getSubtreeValue(destinationTree, DESTINATION_TYPE);
-                        if (destinationType.endsWith("Topic")) {
+                        if (destinationType != null && destinationType.endsWith("Topic")) {
                             bdesc.setConnectionFacJndiName("TopicConnectionFactory");
-                        } else if (destinationType.endsWith("Queue")) {
+                        } else if (destinationType != null && destinationType.endsWith("Queue")) {
                             bdesc.setConnectionFacJndiName("QueueConnectionFactory");
                         }
                     }
