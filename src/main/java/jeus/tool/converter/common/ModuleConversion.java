@@ -109,15 +109,12 @@ public abstract class ModuleConversion {
 		}
 		workingSpace.mkdir();
 
-		// With deleteOrigin the original is removed as soon as it is copied, before conversion
-		// succeeds; a later failure leaves only the deleted working space.
+		// With deleteOrigin the original is removed only after the conversion has succeeded (Step 3),
+		// so a failure leaves it in place.
 		if (isExplodedModule) {
 			try {
 				// expanded 모드
 				FileUtils.copyDirectory(sourcePath, workingSpace.getAbsolutePath());
-				if (deleteOrigin) {
-					homeArchive.deleteEntry(sourceFile);
-				}
 			} catch (IOException e) {
 				// working space를 만들다가 에러가 발생하면 현재 working directory를 지우고 exception을 throw한다.
 				homeArchive.deleteEntry(workingSpaceName);
@@ -127,15 +124,10 @@ public abstract class ModuleConversion {
 			try {
 				// compressed 모드
 				sourceArchive.extractArchive(homeArchive, workingSpaceName);
-				if (deleteOrigin) {
-					// The archive is closed in both branches, assuming delete also releases it, so
-					// no handle remains on the source jar.
-					sourceArchive.delete();
-				} else {
-					sourceArchive.close();
-				}
+				sourceArchive.close();
 			} catch (IOException e) {
 				// working space를 만들다가 에러가 발생하면 현재 working directory를 지우고 exception을 throw한다.
+				sourceArchive.close();
 				homeArchive.deleteEntry(workingSpaceName);
 				throw new JeusException(JeusMessage_Converter._6102, sourceArchive.getArchiveUri(), e);
 			}
@@ -170,6 +162,16 @@ public abstract class ModuleConversion {
 		File temp = null;
 		temp = new File(targetArchive.getArchiveUri() + FS + targetFile);
 
+		// The converted module replaces the original only now; a module converted in place is its
+		// own target, so the original goes before the target check.
+		if (deleteOrigin) {
+			if (isExplodedModule) {
+				homeArchive.deleteEntry(sourceFile);
+			} else {
+				sourceArchive.delete();
+			}
+		}
+
 		// Checked only after conversion, so the work is discarded if the target already exists.
 		if (temp.exists()) {
 			throw new JeusException(JeusMessage_Converter._6104, temp.getPath());
@@ -182,20 +184,24 @@ public abstract class ModuleConversion {
 			try {
 				FileUtils.copyDirectory(workingArchive.getArchiveUri(), temp.getAbsolutePath());
 			} catch (IOException e) {
+				// With the original already removed, the working space keeps the converted module.
+				if (!deleteOrigin)
+					homeArchive.deleteEntry(workingSpaceName);
 				throw new JeusException("[ERROR] Fail to copy the direcory from [ " + workingArchive.getArchiveUri() + " ] to [ " + temp.getPath() + " ].", e);
-			} finally {
-				// 현재 working 디렉토리를 지운다.
-				homeArchive.deleteEntry(workingSpaceName);
 			}
+			// 현재 working 디렉토리를 지운다.
+			homeArchive.deleteEntry(workingSpaceName);
 		} else {
 			try {
 				workingArchive.jarArchive(targetArchive, targetFile);
 			} catch (IOException e) {
+				// With the original already removed, the working space keeps the converted module.
+				if (!deleteOrigin)
+					homeArchive.deleteEntry(workingSpaceName);
 				throw new JeusException(JeusMessage_Converter._6103, temp.getPath(), e);
-			} finally {
-				// 현재 working 디렉토리를 지운다.
-				homeArchive.deleteEntry(workingSpaceName);
 			}
+			// 현재 working 디렉토리를 지운다.
+			homeArchive.deleteEntry(workingSpaceName);
 		}
 
 		return targetPath;
@@ -348,8 +354,8 @@ public abstract class ModuleConversion {
 	}
 
 	/**
-	 * Overwrites target and creates its parent directories. Streams are closed only on success; an
-	 * exception while copying leaves them open.
+	 * Overwrites target and creates its parent directories. Streams are closed also when copying
+	 * fails.
 	 */
 	public static void copyFile(File source, File target) throws IOException {
 		byte buffer[] = new byte[1024];
@@ -360,17 +366,21 @@ public abstract class ModuleConversion {
 			new File(targetParent).mkdirs();
 
 		OutputStream outstr = new FileOutputStream(target);
-		InputStream instr = new FileInputStream(source);
+		InputStream instr = null;
+		try {
+			instr = new FileInputStream(source);
 
-		// read returns -1 at end of file; 0 cannot occur with a non-empty buffer, so the loop ends
-		// only at end of file.
-		while ((len = instr.read(buffer)) > 0) {
-			outstr.write(buffer, 0, len);
+			// read returns -1 at end of file; 0 cannot occur with a non-empty buffer, so the loop ends
+			// only at end of file.
+			while ((len = instr.read(buffer)) > 0) {
+				outstr.write(buffer, 0, len);
+			}
+		} finally {
+			// close...
+			if (instr != null)
+				instr.close();
+			outstr.close();
 		}
-
-		// close...
-		instr.close();
-		outstr.close();
 	}
 
 }
