@@ -133,6 +133,24 @@ public class XMLVersionConverterTest {
         assertTrue(out, out.contains("<ejb-ref><jndi-info><ref-name>ejb/A</ref-name><export-name>A</export-name>"));
     }
 
+    /** ejb-ref, res-ref and res-env-ref are each optional. */
+    @Test
+    public void jeusClientDdWithoutRefs() throws Exception {
+        String[] refs = { "", "<ejb-ref/>", "<ejb-ref/><res-ref/>" };
+        for (int i = 0; i < refs.length; i++) {
+            String out = convert(XMLVersionConverter.JEUS_CLIENT_DD, "<jeus-client-dd><module-info><module-name>m"
+                    + "</module-name></module-info>" + refs[i] + "</jeus-client-dd>");
+            assertFalse(out, out.contains("<res-env-ref"));
+        }
+    }
+
+    @Test
+    public void jeusWebDdUserLogKeepsFileName() throws Exception {
+        String out = convert(XMLVersionConverter.JEUS_WEB_DD, WEB_DD.replace("</context>",
+                "<user-log><target>file</target><file-name>/logs/c.log</file-name></user-log></context>"));
+        assertTrue(out, out.contains("<name>file</name><file-name>/logs/c.log</file-name>"));
+    }
+
     @Test
     public void connectorDdHasNoConverter() throws Exception {
         try {
@@ -151,6 +169,18 @@ public class XMLVersionConverterTest {
         JarFile out = new JarFile(target);
         assertTrue(out.getEntry("WEB-INF/jeus-web-dd.xml") != null);
         out.close();
+    }
+
+    /** An inner module whose conversion fails stays in the EAR unconverted. */
+    @Test
+    public void appKeepsEarModuleWhoseConversionFails() throws Exception {
+        write("ear/META-INF/application.xml", "<application><module><web><web-uri>w.war</web-uri>"
+                + "<context-root>c</context-root></web></module></application>");
+        jar("ear/w.war", "WEB-INF/web.xml", "<web-app/>", "WEB-INF/jeus-web-dd.xml",
+                WEB_DD.replace("</context>", "<user-log><target>bogus</target></user-log></context>"));
+        String target = con.convertModule(con.EAR, new File(tmp.getRoot(), "ear").getPath(),
+                tmp.newFolder("dest").getPath(), false);
+        assertTrue(new File(target, "w.war").isFile());
     }
 
     @Test
@@ -179,7 +209,7 @@ public class XMLVersionConverterTest {
         assertTrue(log, new File(config6, node + "_jms_e1/JMSMain.xml").isFile());
     }
 
-    /** Each module is found on its own entry of "-ejbhome a:b"; one undecryptable password leaves the others DESede. */
+    /** Each module is found on its own entry of "-ejbhome none:a:b"; one undecryptable password leaves the others DESede. */
     @Test
     public void allFindsEachEjbHomeAndKeepsOtherUsersCipher() throws Exception {
         String node = WIOParameters.HOST_NAME;
@@ -193,7 +223,8 @@ public class XMLVersionConverterTest {
         jar("a/m1.jar", "META-INF/ejb-jar.xml", "<ejb-jar/>");
         jar("b/m2.jar", "META-INF/ejb-jar.xml", "<ejb-jar/>");
         File home6 = tmp.newFolder("jeus6");
-        String log = all(home6, "-ejbclassloading", "JAR", "-ejbhome", new File(tmp.getRoot(), "a") + ":" + new File(tmp.getRoot(), "b"));
+        String log = all(home6, "-ejbclassloading", "JAR", "-ejbhome", new File(tmp.getRoot(), "none") + ":"
+                + new File(tmp.getRoot(), "a") + ":" + new File(tmp.getRoot(), "b"));
         assertTrue(log, new File(home6, "webhome/app_home/m1.jar").isFile() && new File(home6, "webhome/app_home/m2.jar").isFile());
         String users = new String(Files.readAllBytes(new File(home6, "config/" + node + "/security/SYSTEM_DOMAIN/accounts.xml")
                 .toPath()), StandardCharsets.UTF_8).replaceAll(">\\s+<", "><");

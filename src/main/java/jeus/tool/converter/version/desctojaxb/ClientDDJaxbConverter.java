@@ -111,44 +111,48 @@ public class ClientDDJaxbConverter extends XMLConverter
 			clientDD.getEnv().add(fillEnv(envTree));
 		}
 		
-		// Unlike module-info and security-info, ejb-ref is not checked for null, so a descriptor
-		// without it fails with a NullPointerException. When it is present, an empty JndiRefType
-		// is still set even if it has no children.
+		// Like module-info and security-info, ejb-ref is optional and left unset when absent. When
+		// it is present, an empty JndiRefType is still set even if it has no children.
 		XMLTree ejbRefTree = xmlTree.getFirstElement(EJB_REF);
-		JndiRefType ejbRef = factory.createJndiRefType();
-		// The children of ejb-ref are iterated whatever their names are, and each child is read as
-		// a jndi entry.
-		Enumeration ejbRefs = ejbRefTree.elements();
-		while(ejbRefs.hasMoreElements())
-		{
-			XMLTree jndiTree = (XMLTree)ejbRefs.nextElement();
-			ejbRef.getJndiInfo().add(fillRef(jndiTree));
+		if(ejbRefTree != null){
+			JndiRefType ejbRef = factory.createJndiRefType();
+			// The children of ejb-ref are iterated whatever their names are, and each child is read as
+			// a jndi entry.
+			Enumeration ejbRefs = ejbRefTree.elements();
+			while(ejbRefs.hasMoreElements())
+			{
+				XMLTree jndiTree = (XMLTree)ejbRefs.nextElement();
+				ejbRef.getJndiInfo().add(fillRef(jndiTree));
+			}
+			clientDD.setEjbRef(ejbRef);
 		}
-		clientDD.setEjbRef(ejbRef);
 		
-		// res-ref has the same requirement as ejb-ref: it must be present, and an empty ref object
-		// is still attached.
+		// res-ref is optional like ejb-ref, and an empty ref object is still attached when present.
 		XMLTree resRefTree = xmlTree.getFirstElement(RES_REF);
-		JndiRefType resRef = factory.createJndiRefType();
-		Enumeration resRefs = resRefTree.elements();
-		while(resRefs.hasMoreElements())
-		{
-			XMLTree jndiTree = (XMLTree)resRefs.nextElement();
-			resRef.getJndiInfo().add(fillRef(jndiTree));
+		if(resRefTree != null){
+			JndiRefType resRef = factory.createJndiRefType();
+			Enumeration resRefs = resRefTree.elements();
+			while(resRefs.hasMoreElements())
+			{
+				XMLTree jndiTree = (XMLTree)resRefs.nextElement();
+				resRef.getJndiInfo().add(fillRef(jndiTree));
+			}
+			clientDD.setResRef(resRef);
 		}
-		clientDD.setResRef(resRef);
 		
-		// res-env-ref has the same requirement as ejb-ref: it must be present, and an empty ref
-		// object is still attached.
+		// res-env-ref is optional like ejb-ref, and an empty ref object is still attached when
+		// present.
 		XMLTree resEnvRefTree = xmlTree.getFirstElement(RES_ENV_REF);
-		JndiRefType resEnvRef = factory.createJndiRefType();
-		Enumeration resEnvRefs = resEnvRefTree.elements();
-		while(resEnvRefs.hasMoreElements())
-		{
-			XMLTree jndiTree = (XMLTree)resEnvRefs.nextElement();
-			resEnvRef.getJndiInfo().add(fillRef(jndiTree));
+		if(resEnvRefTree != null){
+			JndiRefType resEnvRef = factory.createJndiRefType();
+			Enumeration resEnvRefs = resEnvRefTree.elements();
+			while(resEnvRefs.hasMoreElements())
+			{
+				XMLTree jndiTree = (XMLTree)resEnvRefs.nextElement();
+				resEnvRef.getJndiInfo().add(fillRef(jndiTree));
+			}
+			clientDD.setResEnvRef(resEnvRef);
 		}
-		clientDD.setResEnvRef(resEnvRef);
 				
 		ObjectFactory fac = new ObjectFactory();
 		return fac.createJeusClientDd(clientDD);  

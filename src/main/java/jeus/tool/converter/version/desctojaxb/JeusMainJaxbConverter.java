@@ -857,7 +857,8 @@ public class JeusMainJaxbConverter extends XMLConverter {
             InputJarArchive sourceJar = (InputJarArchive)JarArchiveFactory.openArchiveStatic(ejbModule4);
 
             //jeus-ejb-dd.xml을 읽기 위해 INputStream 얻기
-            InputStream jeusDd = sourceJar.getEntry("META-INF" + FS + "jeus-ejb-dd.xml");
+            // Jar entry names always use '/', whatever the file separator.
+            InputStream jeusDd = sourceJar.getEntry("META-INF/jeus-ejb-dd.xml");
             includeDD = (jeusDd != null);
 
             // A jar that holds a jeus-ejb-dd.xml has the descriptor converted in place. Otherwise
@@ -1069,7 +1070,8 @@ public class JeusMainJaxbConverter extends XMLConverter {
                 ejbHome = ejbHomes.substring(from, to);
                 File dir = new File(ejbHome);
                 File[] files = dir.listFiles();
-                for (int k = 0; k < files.length; k++)
+                // A missing or unreadable entry lists nothing and is passed over.
+                for (int k = 0; files != null && k < files.length; k++)
                     if (files[k].getName().equals(applicationName + ".jar") || files[k].getName().equals(applicationName))
                         return ejbHome;
                 from = to + 1;

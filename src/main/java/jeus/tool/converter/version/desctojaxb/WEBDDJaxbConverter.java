@@ -550,18 +550,18 @@ public class WEBDDJaxbConverter extends XMLConverter {
     }
     
     /**
-     * Builds a file handler from the same user-log tree, reading target, buffer-size and
+     * Builds a file handler from the same user-log tree, reading file-name, buffer-size and
      * valid-day.
      */
     private FileHandlerType commonFillFileHandler(XMLTree userLogTree) throws JAXBException, XMLConverterException{
         FileHandlerType fileHandler = wedDDfactory.createFileHandlerType();
         
-        // The handler name is the raw target text, for example "file" or "stdout:file", and not a
-        // file path. It is read without a default, so this relies on the caller having matched a
-        // non-null target.
-        String name = XMLUtil.getSubtreeValue(userLogTree, TARGET);
-                
-        fileHandler.setName(name);
+        // The file handler is named "file"; the log file path comes from file-name, copied only
+        // when the element exists.
+        fileHandler.setName(FILE);
+        String fileName = XMLUtil.getSubtreeValue(userLogTree, FILE_NAME);
+        if(fileName != null)
+            fileHandler.setFileName(fileName);
         // When buffer-size is absent, the default text "4096" is used. The null check guards
         // against the helper returning no value.
         Integer buffersize = (Integer)ValidString.getProperTypeFromString(userLogTree, BUFFER_SIZE, 0, false, DEFAULT_BUFFER_SIZE);
