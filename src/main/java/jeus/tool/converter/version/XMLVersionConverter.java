@@ -247,6 +247,12 @@ public class XMLVersionConverter {
         + archive.getArchiveUrl() + " ] file. "
         + " I/O Exception message: " + ioe.getMessage());
       return -1;
+    } finally {
+      // The archive is only read here, so it is released on every path.
+      try {
+        archive.close();
+      } catch (IOException ioe) {
+      }
     }
 
     if (moduleType == null)
@@ -310,9 +316,8 @@ public class XMLVersionConverter {
       JEUS4_CLIENT_HOME = System.getProperty("jeus4.clienthome");
       if (JEUS4_CLIENT_HOME == null
           || JEUS4_CLIENT_HOME.trim().equals("")) {
-        // This default ends in "clienthome", while the console help shows "client_home".
         JEUS4_CLIENT_HOME = JEUS4_HOME + FS + "webhome" + FS
-            + "clienthome";
+            + "client_home";
       }
     }
 

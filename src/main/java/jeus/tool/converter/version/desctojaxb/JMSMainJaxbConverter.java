@@ -170,10 +170,11 @@ public class JMSMainJaxbConverter extends XMLConverter {
 		XMLTree serverClusterTree = jmsMainTree.getFirstElement(SERVER_CLUSTER);
 		if (serverClusterTree != null) {
 			
-			// Only the presence of jms-server-cluster is checked here; if server-number is absent
-			// from jms-server, getFirstElement returns null and this line throws a
-			// NullPointerException instead of a converter error.
-			String severNum = jmsMainTree.getFirstElement(SERVER_NUMBER).getValue();
+			// A cluster needs the server-number of jms-server; without it the conversion fails
+			// with a converter error.
+			String severNum = XMLUtil.getSubtreeValue(jmsMainTree, SERVER_NUMBER);
+			if (severNum == null)
+				throw new XMLConverterException(JeusMessage_Converter._6001, SERVER_NUMBER);
 			jmsServer.setJmsServerCluster(fillServerCluster(serverClusterTree, severNum));
 		}
 		

@@ -164,13 +164,16 @@ public class ConversionUtil {
 
 			File ejbXmlFile = new File(ejbSourcePaths[k]);
 
-			// The stream is never closed here; each engine file keeps a handle open until it is
-			// collected.
+			// The stream is closed once the file is parsed, also when parsing fails.
 			InputStream is = new FileInputStream(ejbXmlFile);
 
-			xmlTrees[count] = xmlUtil.process(is, validate, ejbMainConverter
-					.getPublicID(), ejbMainConverter.getSystemID(),
-					ejbMainConverter.getType());
+			try {
+				xmlTrees[count] = xmlUtil.process(is, validate, ejbMainConverter
+						.getPublicID(), ejbMainConverter.getSystemID(),
+						ejbMainConverter.getType());
+			} finally {
+				is.close();
+			}
 			xmlTrees[count]
 					.setNodeName(ProcessConversion.NODE_NAME);
 			// count is advanced after each tree is stored, so the returned value is the next free

@@ -151,9 +151,13 @@ public class ProcessConversion extends ModuleConversion {
 			File jeusMainxmlFile = new File(jeusMainSourcePath);
 
 			InputStream in = new FileInputStream(jeusMainxmlFile);
-			xmlTrees[count++] = xmlUtil.process(in, validate, jeusMainConverter
-					.getPublicID(), jeusMainConverter.getSystemID(),
-					jeusMainConverter.getType());
+			try {
+				xmlTrees[count++] = xmlUtil.process(in, validate, jeusMainConverter
+						.getPublicID(), jeusMainConverter.getSystemID(),
+						jeusMainConverter.getType());
+			} finally {
+				in.close();
+			}
 			
 			count = ConversionUtil.getEngineXMLTrees(ejbSourcePaths, ejbMainConverter, ejbEngineDirs, xmlTrees, count);
 			count = ConversionUtil.getEngineXMLTrees(webSourcePaths, webMainConverter, webEngineDirs, xmlTrees, count);
