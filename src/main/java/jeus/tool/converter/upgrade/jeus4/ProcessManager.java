@@ -111,9 +111,9 @@ public class ProcessManager {
 			// config step. That step writes into this same directory.
 			File destFile = new File(jeusNewHome+FS+"config"+FS+getNodeName());
 	        if (destFile.exists()) {
-	        	// Only the exact values yes and no, in any case, skip the prompt. Any other value
-	        	// asks on the console.
-	        	boolean isBackup = (backup.equalsIgnoreCase("yes")) ? true : (backup.equalsIgnoreCase("no")) ? false : askBackup();
+	        	// Only the exact values yes and no, in any case, skip the prompt. Any other value,
+	        	// or none, asks on the console.
+	        	boolean isBackup = ("yes".equalsIgnoreCase(backup)) ? true : ("no".equalsIgnoreCase(backup)) ? false : askBackup();
 	    		// The free backup name is worked out before the choice is made, even if the
 	    		// directory is then deleted.
 	    		String backupPath = UpgradeUtil.getAvailableTargetName(destFile);

@@ -2,11 +2,15 @@ package jeus.tool.converter.upgrade.jeus4;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import jeus.security.util.EncryptionUtil;
+import jeus.tool.converter.upgrade.common.PropertyKey;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,5 +79,31 @@ public class ServerConfTest {
 
         run(j4, j6);
         assertTrue(new File(j6, "config/n1_backup/JEUSMain.xml").isFile() && new File(out, "JEUSMain.xml").isFile());
+    }
+
+    @Test
+    public void noBackupValueAsksAndSecurityManagerAndPlainWebXmlKept() throws Exception {
+        File j4 = tmp.newFolder("jeus4"), j6 = tmp.newFolder("jeus6"), node = new File(j4, "config/n1");
+        write(new File(node, "JEUSMain.xml"), "<jeus-system><node><name>n1</name></node></jeus-system>");
+        write(new File(node, "n1_servlet_w1/WEBMain.xml"), "<web-container/>");
+        write(new File(node, "n1_servlet_w1/web.xml"), "<?xml version=\"1.0\"?>\n<web-app><display-name>d</display-name></web-app>");
+        new File(j6, "config/n1").mkdirs();
+        UpgradeConverterConsole console = new UpgradeConverterConsole();
+        assertTrue(console.checkArguments(new String[] { "serverconf", "-jeus4home", j4.getPath(), "-jeus6home",
+                j6.getPath(), "-nodename", "n1" }));
+        Properties props = new UpgradeConverter("serverconf").initProps(console);
+        props.remove(PropertyKey.BACKUP);
+        InputStream in = System.in;
+        System.setIn(new ByteArrayInputStream("y\n".getBytes(StandardCharsets.UTF_8)));
+        try {
+            ProcessManager.getManagerInstance().process("serverconf", props);
+        } finally {
+            System.setIn(in);
+        }
+        File out = new File(j6, "config/n1");
+        assertTrue(new File(j6, "config/n1_backup").isDirectory());
+        assertTrue(read(new File(out, "JEUSMain.xml")).contains("<security-domain>"));
+        String webXml = read(new File(out, "n1_servlet_w1/web.xml"));
+        assertTrue(webXml, webXml.startsWith("<?xml version=\"1.0\"?><web-app version=\"2.3\"") && webXml.contains("<display-name>d"));
     }
 }

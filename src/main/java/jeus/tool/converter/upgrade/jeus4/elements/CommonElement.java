@@ -13,7 +13,7 @@ public class CommonElement {
 	final static public String USER_LOG = "user-log";
 	final static public String ACCESS_LOG = "access-log";
 	final static public String TARGET = "target";
-	final static public String LOG_FORMAT = "log=farmat";
+	final static public String LOG_FORMAT = "log-format";
 	final static public String BUFFER_SIZE = "buffer-size";
 	final static public String FILE_NAME = "file-name";
 	final static public String VALID_DAY = "valid-day";

@@ -51,11 +51,7 @@ public class WebMainElement extends CommonElement {
 	public static final String USER_LOG = "user-log";
 	public static final String ACCESS_LOG = "access-log";
 	public static final String TARGET = "target";
-	/**
-	 * This tag text is used as written; a source file that spells the element "log-format" will
-	 * not match it.
-	 */
-	public static final String LOG_FORMAT = "log=farmat";
+	public static final String LOG_FORMAT = "log-format";
 	public static final String BUFFER_SIZE = "buffer-size";
 	public static final String FILE_NAME = "file-name";
 	public static final String VALID_DAY = "valid-day";

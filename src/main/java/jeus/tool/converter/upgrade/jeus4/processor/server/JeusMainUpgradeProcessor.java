@@ -2901,7 +2901,7 @@ public class JeusMainUpgradeProcessor extends AbstractXmlProcessor {
 
 		domains.fillDefault();
 		securityManager.setSecurityDomains(domains);
-		return null;
+		return securityManager;
 	}
 
 

@@ -184,6 +184,10 @@ public class WebMainUpgradeProcessor extends AbstractXmlProcessor {
 			// root element is the first '<' after that.
 			int docTypeStartIndex = content.indexOf("<!DOCTYPE");
 			int docTypeEndIndex = content.indexOf('>', docTypeStartIndex);
+			// Without a DOCTYPE nothing is dropped: the root element follows the XML
+			// declaration, if there is one.
+			if (docTypeStartIndex < 0)
+				docTypeStartIndex = docTypeEndIndex = content.startsWith("<?") ? content.indexOf("?>") + 2 : 0;
 			int webAppStartIndex = content.indexOf('<', docTypeEndIndex);
 			int webAppEndIndex = content.indexOf('>', webAppStartIndex);
 
