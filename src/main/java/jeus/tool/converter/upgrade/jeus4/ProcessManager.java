@@ -3,12 +3,12 @@ package jeus.tool.converter.upgrade.jeus4;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
 import jeus.tool.converter.upgrade.common.PropertyKey;
+import jeus.tool.converter.upgrade.jeus4.processor.AbstractUpgradeProcessor;
 import jeus.tool.converter.upgrade.jeus4.processor.UpgradeProcessor;
 import jeus.tool.converter.upgrade.jeus4.processor.application.EARModuleUpgradeProcessor;
 import jeus.tool.converter.upgrade.jeus4.processor.application.EJBModuleUpgradeProcessor;
@@ -280,7 +280,7 @@ public class ProcessManager {
 	 * Keeps asking until the answer is y or n, in any case.
 	 */
 	private boolean askBackup() {
-    	BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
+    	BufferedReader reader = AbstractUpgradeProcessor.getStdin();
     	String line;
     	
     	while(true) {

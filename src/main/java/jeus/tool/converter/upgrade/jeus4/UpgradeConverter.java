@@ -29,7 +29,7 @@ public class UpgradeConverter {
     /**
      * Builds the conversion properties by layering sources: a properties file, then console
      * options for overwrite and backup, then environment variables, then console paths, so console
-     * values override the environment. Returns null when an explicit properties file fails to load
+     * values override the environment. Returns null when a named properties file fails to load
      * or when a source path is given without a target path.
      */
     public Properties initProps(UpgradeConverterConsole console) {
@@ -37,8 +37,7 @@ public class UpgradeConverter {
         try {
             if (console.getPropPath() == null) {
                 // With no console path, the MIGRATE_PROPERTIES environment variable names the
-                // file; an IOException from either load falls back to empty properties instead of
-                // failing.
+                // file; without either, the properties start empty.
                 if (System.getenv("MIGRATE_PROPERTIES") != null) {
                     props = UpgradeUtil.loadProps(System.getenv("MIGRATE_PROPERTIES"));
                 } else {
@@ -46,14 +45,13 @@ public class UpgradeConverter {
                 }
             } else {
                 props = UpgradeUtil.loadProps(console.getPropPath());
-                // Only an explicitly given file that loads as null aborts; the environment file
-                // path has no such check.
-                if (props == null) {
-                    return null;
-                }
+            }
+            // A named file that is missing or cannot be read aborts.
+            if (props == null) {
+                return null;
             }
         } catch (IOException e) {
-            props = new Properties();
+            return null;
         }
         // Stored for runProcessor and the server-config checks below; a null type would throw at
         // those equalsIgnoreCase calls.
@@ -139,7 +137,7 @@ public class UpgradeConverter {
         if (console.getJeus4EjbDDHomePath() != null && !type.equalsIgnoreCase(ConversionType.SERVER_CONFIG)) { props.setProperty(PropertyKey.JEUS_OLD_EJB_DD_HOME, console.getJeus4EjbDDHomePath()); }
 
         if (console.getJeus4ServletHomePath() != null && !type.equalsIgnoreCase(ConversionType.SERVER_CONFIG)) { props.setProperty(PropertyKey.JEUS_OLD_SERVLET_HOME, console.getJeus4ServletHomePath()); }
-        if (console.getJeus6ServletHomePath() != null && !type.equalsIgnoreCase(ConversionType.SERVER_CONFIG)) { props.setProperty(PropertyKey.JEUS_SERVLET_HOME, console.getJeus6ServletHomePath()); }
+        if (console.getJeus6ServletHomePath() != null) { props.setProperty(PropertyKey.JEUS_SERVLET_HOME, console.getJeus6ServletHomePath()); }
         if (console.getJeus4WebDDHomePath() != null && !type.equalsIgnoreCase(ConversionType.SERVER_CONFIG)) { props.setProperty(PropertyKey.JEUS_OLD_WEB_DD_HOME, console.getJeus4WebDDHomePath()); }
 
         if (console.getJeus4EarHomePath() != null && !type.equalsIgnoreCase(ConversionType.SERVER_CONFIG)) { props.setProperty(PropertyKey.JEUS_OLD_EAR_HOME, console.getJeus4EarHomePath());}

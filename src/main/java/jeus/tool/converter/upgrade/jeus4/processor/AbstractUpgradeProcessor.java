@@ -2,6 +2,7 @@ package jeus.tool.converter.upgrade.jeus4.processor;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.Properties;
@@ -28,6 +29,9 @@ public abstract class AbstractUpgradeProcessor implements UpgradeProcessor {
 	protected PrintStream logger;
 	protected Properties props;
 	protected XMLTree xmlTree;
+	// One reader for every prompt of a run, so piped answers it has read ahead are not lost
+	private static BufferedReader stdin;
+	private static InputStream stdinSource;
 
 	public abstract boolean process(String srcPath, String targetPath,
 			String overwrite);
@@ -65,11 +69,21 @@ public abstract class AbstractUpgradeProcessor implements UpgradeProcessor {
 
 	// Utility Method
 	// ///////////////////////////////////////////////////////////////
+	/**
+	 * The shared reader of standard input, made again only when System.in is replaced.
+	 */
+	public static synchronized BufferedReader getStdin() {
+		if (stdinSource != System.in) {
+			stdinSource = System.in;
+			stdin = new BufferedReader(new InputStreamReader(System.in));
+		}
+		return stdin;
+	}
+
 	protected boolean askOverwrite() {
 		// Prompts on standard output and reads standard input until the answer is "y" or "n",
 		// ignoring case; any other answer prompts again.
-		BufferedReader br = new BufferedReader(
-				new InputStreamReader(System.in));
+		BufferedReader br = getStdin();
 		String line;
 		do {
 			System.out.print("overwrite(y) or rename(n)? ");

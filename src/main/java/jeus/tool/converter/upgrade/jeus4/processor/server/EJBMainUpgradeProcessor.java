@@ -105,9 +105,8 @@ public class EJBMainUpgradeProcessor extends AbstractXmlProcessor {
 			}
 			
 			enableInterop = (Boolean) ValidString.getProperTypeFromString(xmlTree, "enable-interop",
-					2, false, "false");
-            // A present enable-interop value is never converted; it only adds a notice. With a
-            // default of "false", this likely fires whenever the lookup returns the default.
+					2, false, null);
+            // A present enable-interop value is never converted; it only adds a notice.
             if (enableInterop != null) {
 				ReportManager.log(ReportLevel.NOTICE,
 						"YOU SHOULD CONVERT <enable-interop> ELEMENT MANUALLY");

@@ -220,9 +220,9 @@ public class JMSMainUpgradeProcessor extends AbstractXmlProcessor {
 			JmsServerInfoType jmsServerInfo = objFactory.createJmsServerInfoType();
 			
 			String localHost = JeusNetPropertyValues.LOCAL_FULL_HOSTNAME;
-			// The broker name is read from a system property keyed by the local full hostname and
-			// the server number, so it is null when that property is not set.
-			jmsServerInfo.setBrokerName(System.getProperty(localHost + "_" + serverNum));
+			// The broker name is "<local full hostname>_<server number>", unless a system property
+			// of that name gives another.
+			jmsServerInfo.setBrokerName(System.getProperty(localHost + "_" + serverNum, localHost + "_" + serverNum));
 			
 			String ipaddr = XMLUtil.getSubtreeValue(svInfoTree, "ip-address");
 			if (!ValidString.notEmptyString(ipaddr)) {
