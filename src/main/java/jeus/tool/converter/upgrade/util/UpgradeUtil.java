@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
@@ -56,8 +57,8 @@ public class UpgradeUtil {
 			if (engineDirList == null)
 				return new File[] {};
 
-			// The array keeps the length of the full listing, so any non-directory match leaves
-			// trailing null slots after the directories; callers iterating it must skip nulls.
+			// Sized to the full listing; a non-directory match is skipped and the array is cut to
+			// the directories found, so it holds no null slot.
 			File[] engineDirs = new File[engineDirList.length];
 
 			for (File engineDir : engineDirList) {
@@ -66,7 +67,7 @@ public class UpgradeUtil {
 				}
 			}
 
-			return engineDirs;
+			return Arrays.copyOf(engineDirs, index);
 		}
 	}
 
@@ -92,8 +93,7 @@ public class UpgradeUtil {
 
 		String enginePath;
 		for (int k = 0; k < engineDirs.length; k++) {
-			// Each path is built from the engine directory's absolute path; entries left null by
-			// getOldEngineDirs would throw here.
+			// Each path is built from the engine directory's absolute path.
 			enginePath = getOldPath(engineDirs[k].getAbsolutePath(), null,
 					engineType);
 			engineDirPath[k] = enginePath;
@@ -151,8 +151,8 @@ public class UpgradeUtil {
 			if (engineDirList == null)
 				return new File[] {};
 
-			// Sized to every filtered entry, so plain files that match leave null slots at the end
-			// of the returned array.
+			// Sized to every filtered entry and cut to the directories found, so plain files that
+			// match leave no null slot.
 			File[] engineDirs = new File[engineDirList.length];
 
 			for (File engineDir : engineDirList) {
@@ -161,7 +161,7 @@ public class UpgradeUtil {
 				}
 			}
 
-			return engineDirs;
+			return Arrays.copyOf(engineDirs, index);
 		}
 	}
 
@@ -530,11 +530,9 @@ public class UpgradeUtil {
 			Object object = e.nextElement();
 			String entryName = object.toString();
 			
-			// Any entry whose name contains these fragments anywhere in its path is deleted, not
-			// only generated classes.
-			boolean toBeDeleted = entryName.contains("Stub") ||
-							   entryName.contains("Skel") ||
-							   entryName.contains("Impl");
+			// Only class files whose own name ends in these fragments (an Impl may carry a hash
+			// suffix) are deleted; folder names and other files are kept.
+			boolean toBeDeleted = entryName.matches("(.*/)?[^/]*(Stub|Skel|Impl\\d*)\\.class");
 			
 			if(toBeDeleted)
 				archive.deleteEntry(entryName);

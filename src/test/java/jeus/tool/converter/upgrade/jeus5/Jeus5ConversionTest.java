@@ -1,5 +1,6 @@
 package jeus.tool.converter.upgrade.jeus5;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -18,6 +20,11 @@ import java.util.Properties;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import jeus.tool.converter.upgrade.jeus4.type.ConversionType;
+import jeus.tool.converter.upgrade.jeus5.util.UpgradeConverterUtil;
+import jeus.tool.converter.upgrade.report.ReportManager;
+import jeus.tool.converter.upgrade.util.UpgradeUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,6 +137,49 @@ public class Jeus5ConversionTest {
         UpgradeConverterConsole console = new UpgradeConverterConsole();
         assertTrue(console.checkArguments(new String[] {"app", "-src", target.getPath(), "-log", tmp.getRoot().getPath()}));
         assertNull(new UpgradeConverter("app").initProps(console));
+    }
+
+    @Test
+    public void appWritesAFailedModuleWithItsDescriptorAndConvertsTheOthers() throws Exception {
+        File ear = tmp.newFolder("shop.ear");
+        new File(ear, "META-INF").mkdirs();
+        Files.write(new File(ear, "META-INF/application.xml").toPath(), "<application/>".getBytes("UTF-8"));
+        String brokenDD = "<jeus-web-dd" + NS + "><context-path>/a</context-path>";
+        jar(new File(ear, "a.war"), "WEB-INF/web.xml", "<web-app/>", "WEB-INF/jeus-web-dd.xml", brokenDD);
+        jar(new File(ear, "b.jar"), "META-INF/ejb-jar.xml", "<ejb-jar/>",
+                "META-INF/jeus-ejb-dd.xml", "<!-- beans -->\n<jeus-ejb-dd" + NS + "><beanlist/></jeus-ejb-dd>");
+        File out = new File(tmp.getRoot(), "out/shop.ear");
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream logger = new PrintStream(log, true);
+        ReportManager.addLogger(logger);
+        try {
+            run("app", "-src", ear.getPath(), "-target", out.getPath(), "-overwrite", "yes");
+        } finally {
+            ReportManager.getLoggerList().remove(logger);
+        }
+        assertEquals(brokenDD, entry(new File(out, "a.war"), "WEB-INF/jeus-web-dd.xml"));
+        assertTrue(entry(new File(out, "b.jar"), "META-INF/jeus-ejb-dd.xml").contains("version=\"6.0\""));
+        assertTrue(log.toString().contains("[ERROR] failed to convert [ " + ear.getPath() + " ]."));
+    }
+
+    @Test
+    public void removeNodeWritesTheFileAndFindsNoMatch() throws Exception {
+        write("x.xml", "<a><b/><c/></a>");
+        String path = new File(h5, "x.xml").getPath();
+        assertTrue(UpgradeConverterUtil.removeNode(path, "/a/b"));
+        assertFalse(read(new File(path)).contains("<b"));
+        assertFalse(UpgradeConverterUtil.removeNode(path, "/a/d"));
+        assertTrue(read(new File(path)).contains("<c/>"));
+    }
+
+    @Test
+    public void engineDirsLeaveOutPlainFiles() throws Exception {
+        write("config/n1/n1_ejb_e1/EJBMain.xml", "<ejb-engine/>");
+        write("config/n1/n1_ejb_notes.txt", "notes");
+        assertArrayEquals(new String[] {new File(h5, "config/n1/n1_ejb_e1").getAbsolutePath()},
+                UpgradeUtil.getOldEngineDirPathes(h5.getPath(), "n1", ConversionType.EJB_MAIN));
+        assertArrayEquals(new String[] {new File(h5, "config/n1/n1_ejb_e1/EJBMain.xml").getAbsolutePath()},
+                UpgradeUtil.getNewEngineXMLPaths(h5.getPath(), "n1", ConversionType.EJB_MAIN));
     }
 
     private void run(String... args) throws Exception {

@@ -32,7 +32,8 @@ public class UpgradeConverterConsoleTest {
     public void appCopiesAPlainJarAndRepacksAnEjbJarWithoutItsStubs() throws Exception {
         File src = tmp.newFolder("apps");
         jar(new File(src, "plain.jar"), "a/b.txt");
-        jar(new File(src, "ejb.jar"), "META-INF/ejb-jar.xml", "p/Foo.class", "p/FooStub.class");
+        jar(new File(src, "ejb.jar"), "META-INF/ejb-jar.xml", "p/Foo.class", "p/FooStub.class", "p/Impl/Bar.class",
+                "p/SkeletonKey.class");
         File out = new File(tmp.getRoot(), "out");
         out.mkdirs();
         jar(new File(out, "plain.jar"), "old.txt");
@@ -54,6 +55,8 @@ public class UpgradeConverterConsoleTest {
         ZipFile ejb = new ZipFile(new File(out, "ejb.jar"));
         assertNotNull(ejb.getEntry("p/Foo.class"));
         assertNull(ejb.getEntry("p/FooStub.class"));
+        assertNotNull(ejb.getEntry("p/Impl/Bar.class"));
+        assertNotNull(ejb.getEntry("p/SkeletonKey.class"));
         ejb.close();
     }
 

@@ -117,7 +117,8 @@ public abstract class AbstractAppUpgradeProcessor extends AbstractUpgradeProcess
                 }
 
                 if (moduleType != null) {
-                    processModule(wsPath, targetPath, isExplodedModule, true, moduleType);
+                    if (!processModule(wsPath, targetPath, isExplodedModule, true, moduleType))
+                        ReportManager.log(ReportLevel.ERROR, "failed to convert [ " + srcPath + " ].");
                 } else {
                     // can't check module type
                     try {
@@ -162,7 +163,8 @@ public abstract class AbstractAppUpgradeProcessor extends AbstractUpgradeProcess
      * @param isExplodedModule true if the module is a directory
      * @param isAloneModule true if the module is not inside an EAR application
      * @param moduleType type of the module
-     * @return true when converted successfully
+     * @return true when converted successfully; a module whose conversion failed is still written
+     *         to the target, keeping its old descriptor, and gives false
      */
     private boolean processModule(String srcFilePath, String targetFilePath, boolean isExplodedModule,
                                   boolean isAloneModule, ModuleType moduleType) {
@@ -257,10 +259,11 @@ public abstract class AbstractAppUpgradeProcessor extends AbstractUpgradeProcess
             }
 
             // For an EAR, processEarModule recurses into each contained module through
-            // processModule with isAloneModule=false. Its result is not checked here.
+            // processModule with isAloneModule=false.
+            boolean converted = true;
             if (moduleType.equals(ModuleType.EAR)) {
                 // process the modules in the ear application
-                processEarModule(workingArchive.getArchiveUri());
+                converted = processEarModule(workingArchive.getArchiveUri());
             } else { // in case of JAR, WAR modules
                 // process upgradable directory
                 if (moduleType.equals(ModuleType.EJB)) {
@@ -272,9 +275,9 @@ public abstract class AbstractAppUpgradeProcessor extends AbstractUpgradeProcess
                         ReportManager.log(ReportLevel
                                 .WARNING, "failed to remove old generated stub, skel, impl files for " + sourceFileName);
                     }
-                    processEJBModule(workingArchive.getArchiveUri());
+                    converted = processEJBModule(workingArchive.getArchiveUri());
                 } else if (moduleType.equals(ModuleType.WAR)) {
-                    processWebModule(workingArchive.getArchiveUri());
+                    converted = processWebModule(workingArchive.getArchiveUri());
                 }
             }
 
@@ -283,7 +286,7 @@ public abstract class AbstractAppUpgradeProcessor extends AbstractUpgradeProcess
             if (isExplodedModule) {
                 try {
                     FileUtils.copy(workingSpace.getAbsolutePath(), targetDirPath + FS + targetFileName);
-                    flag = true;
+                    flag = converted;
                 } catch (IOException e) {
                     ReportManager.log(ReportLevel
                             .ERROR, "failed to copy the module direcory from [ " + workingSpace.getAbsolutePath() + " ] to [ "
@@ -305,7 +308,7 @@ public abstract class AbstractAppUpgradeProcessor extends AbstractUpgradeProcess
                 // The converted working directory is jarred into targetDirPath under
                 // targetFileName.
                 tempArchive.jarArchive(targetArchive, targetFileName);
-                flag = true;
+                flag = converted;
             } catch (IOException e1) {
                 ReportManager.log(ReportLevel
                         .ERROR, "failed to make the module archive [ " + homeArchive.getArchiveUri()
@@ -400,8 +403,8 @@ public abstract class AbstractAppUpgradeProcessor extends AbstractUpgradeProcess
 
     /**
      * Converts WEB-INF/jeus-web-dd.xml in place. The old descriptor is renamed aside, the DD
-     * processor writes the new one to the original path, and the renamed copy is removed. A
-     * missing descriptor counts as success.
+     * processor writes the new one to the original path, and the renamed copy is removed; if the
+     * conversion fails, the old descriptor is put back. A missing descriptor counts as success.
      */
     private boolean processWebModule(String moduleDir) {
         boolean flag = false;
@@ -418,9 +421,11 @@ public abstract class AbstractAppUpgradeProcessor extends AbstractUpgradeProcess
 
         String ddPath = oldDDFile.getAbsolutePath();
         String renamedDDPath = oldDDFile.getParentFile().getAbsolutePath() + FS + "upgrade-tool-old-dd.xml";
-        // The rename result is not checked. If it fails, the converter is given a source path that
-        // does not exist.
-        oldDDFile.renameTo(new File(renamedDDPath));
+        // If the rename fails, the descriptor stays where it is and nothing is converted.
+        if (!oldDDFile.renameTo(new File(renamedDDPath))) {
+            ReportManager.log(ReportLevel.ERROR, "failed to rename [ " + ddPath + " ] to [ " + renamedDDPath + " ]");
+            return flag;
+        }
 
         File targetDD = new File(ddPath);
         if (targetDD.exists()) {
@@ -435,6 +440,9 @@ public abstract class AbstractAppUpgradeProcessor extends AbstractUpgradeProcess
             ReportManager.log(ReportLevel
                     .ERROR, "failed to convert the jeus-web-dd.xml file [ " + ddPath + " ] to [ "
                             + targetDD.getAbsolutePath() + " ] ");
+            // The old descriptor goes back to its place, so the module keeps it.
+            targetDD.delete();
+            new File(renamedDDPath).renameTo(targetDD);
             return flag;
         }
 
@@ -467,7 +475,11 @@ public abstract class AbstractAppUpgradeProcessor extends AbstractUpgradeProcess
 
         String ddPath = oldDDFile.getAbsolutePath();
         String renamedDDPath = oldDDFile.getParentFile().getAbsolutePath() + FS + "upgrade-tool-old-dd.xml";
-        oldDDFile.renameTo(new File(renamedDDPath));
+        // If the rename fails, the descriptor stays where it is and nothing is converted.
+        if (!oldDDFile.renameTo(new File(renamedDDPath))) {
+            ReportManager.log(ReportLevel.ERROR, "failed to rename [ " + ddPath + " ] to [ " + renamedDDPath + " ]");
+            return flag;
+        }
 
         File targetDD = new File(ddPath);
         if (targetDD.exists()) {
@@ -482,6 +494,9 @@ public abstract class AbstractAppUpgradeProcessor extends AbstractUpgradeProcess
             ReportManager.log(ReportLevel
                     .ERROR, "failed to convert the jeus-ejb-dd.xml file [ " + ddPath + " ] to [ "
                             + targetDD.getAbsolutePath() + " ] ");
+            // The old descriptor goes back to its place, so the module keeps it.
+            targetDD.delete();
+            new File(renamedDDPath).renameTo(targetDD);
             return flag;
         }
 
@@ -540,13 +555,10 @@ public abstract class AbstractAppUpgradeProcessor extends AbstractUpgradeProcess
 
                 if (moduleType != null) {
                     // Each module is converted in place, so its source and target paths are the
-                    // same. isAloneModule=false keeps the EAR's directory from being deleted.
-                    flag = processModule(module.getAbsolutePath(), module.getAbsolutePath(), isModuleExploded, false, moduleType);
-                }
-                // The first failed module stops the loop, and the remaining modules are not
-                // converted.
-                if (flag == false) {
-                    return flag;
+                    // same. isAloneModule=false keeps the EAR's directory from being deleted. A
+                    // failed module gives false, and the loop goes on with the remaining modules.
+                    if (!processModule(module.getAbsolutePath(), module.getAbsolutePath(), isModuleExploded, false, moduleType))
+                        flag = false;
                 }
             }
         }

@@ -46,13 +46,14 @@ public abstract class AbstractJeus5to6XmlProcessor extends AbstractUpgradeProces
      */
     @Override
     public boolean process() {
-        // nameSpace is declared outside the loop and is only set when a root has xmlns. A file
-        // without xmlns therefore reuses the namespace of an earlier file.
+        // nameSpace is declared outside the loop, cleared for each file and only set when its root
+        // has xmlns.
         String nameSpace = null;
         String jeus5Xml = null;
         Map<String, String> pathMap = this.getPathMap();
         preProcess();
         boolean flag = false;
+        int converted = 0;
         if (pathMap == null) {
             ReportManager.log(ReportLevel
                     .ERROR, "Can't find config directory. Please check all directory path is correct.");
@@ -62,6 +63,7 @@ public abstract class AbstractJeus5to6XmlProcessor extends AbstractUpgradeProces
         // Keys are source XML paths and values are the output paths. A failure on one file skips
         // only that file.
         for (String srcPath : pathMap.keySet()) {
+            nameSpace = null;
             try {
                 File srcFile = new File(srcPath);
                 if (srcFile.exists() == false) {
@@ -86,13 +88,13 @@ public abstract class AbstractJeus5to6XmlProcessor extends AbstractUpgradeProces
                     // do not resolve external entities
                     jeus5DOMParser.setFeature("http://xml.org/sax/features/external-general-entities", false);
                     jeus5DOMParser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                    jeus5DOMParser.parse(new InputSource(new FileInputStream(srcPath)));
+                    try (FileInputStream in = new FileInputStream(srcPath)) {
+                        jeus5DOMParser.parse(new InputSource(in));
+                    }
 
                     Document jeus5Document = jeus5DOMParser.getDocument();
-                    // This assumes the first child is the root element. A leading comment or
-                    // processing instruction would make getAttributes return null here, and the
-                    // outer catch would log it.
-                    Node jeus5FirstNode = jeus5Document.getFirstChild();
+                    // The root element, also behind a leading comment or processing instruction.
+                    Node jeus5FirstNode = jeus5Document.getDocumentElement();
 
                     // remove the xmlns of the source xml file and keep it.
                     Node namespaceNode = jeus5FirstNode.getAttributes().getNamedItem("xmlns");
@@ -154,10 +156,12 @@ public abstract class AbstractJeus5to6XmlProcessor extends AbstractUpgradeProces
                         // do not resolve external entities
                         jeus6DOMParser.setFeature("http://xml.org/sax/features/external-general-entities", false);
                         jeus6DOMParser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                        jeus6DOMParser.parse(new InputSource(new FileInputStream(pathMap.get(srcPath))));
+                        try (FileInputStream in = new FileInputStream(pathMap.get(srcPath))) {
+                            jeus6DOMParser.parse(new InputSource(in));
+                        }
 
                         //add namespace to root element of document
-                        Node jeus6FirstNode = jeus6DOMParser.getDocument().getFirstChild();
+                        Node jeus6FirstNode = jeus6DOMParser.getDocument().getDocumentElement();
                         Node jeus6NameSpaceNode = jeus6DOMParser.getDocument().createAttribute("xmlns");
                         jeus6NameSpaceNode.setNodeValue(nameSpace);
                         jeus6FirstNode.getAttributes().setNamedItem(jeus6NameSpaceNode);
@@ -192,6 +196,7 @@ public abstract class AbstractJeus5to6XmlProcessor extends AbstractUpgradeProces
                         continue;
                     }
                 }
+                converted++;
             } catch (Exception e) {
                 ReportManager.log(ReportLevel
                         .ERROR, "Unexpected exception occured during processing [ " + srcPath + " ]", e);
@@ -199,8 +204,9 @@ public abstract class AbstractJeus5to6XmlProcessor extends AbstractUpgradeProces
             }
         }
         // postProcess runs once after every file. It is skipped only when the path map is null.
+        // The result is false when any file was skipped.
         postProcess();
-        flag = true;
+        flag = converted == pathMap.size();
         return flag;
     }
 }

@@ -2,9 +2,12 @@ package jeus.tool.converter.upgrade.jeus5.util;
 
 import com.sun.org.apache.xerces.internal.parsers.DOMParser;
 import com.sun.org.apache.xpath.internal.XPathAPI;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import javax.xml.transform.TransformerException;
@@ -15,9 +18,8 @@ import org.xml.sax.SAXException;
 
 public class UpgradeConverterUtil {
 	/**
-	 * Parses the file and removes the first node the XPath selects, returning true whenever it
-	 * gets that far. The change is made only to the in-memory document, which is never written
-	 * back to xmlPath.
+	 * Parses the file, removes the first node the XPath selects and writes the document back to
+	 * xmlPath. Returns false, leaving the file unchanged, when the XPath selects nothing.
 	 */
 	public static boolean removeNode(String xmlPath, String xpath) throws IOException, SAXException, TransformerException {
 		DOMParser domParser = new DOMParser();
@@ -30,8 +32,13 @@ public class UpgradeConverterUtil {
 		}
 
 		Node node = XPathAPI.selectSingleNode(domParser.getDocument(), xpath);
-		// A missing match gives a null node here, so the call throws rather than returning false.
+		// A missing match leaves the file as it is.
+		if (node == null)
+			return false;
 		node.getParentNode().removeChild(node);
+		try (FileOutputStream out = new FileOutputStream(xmlPath)) {
+			new XMLSerializer(out, new OutputFormat(domParser.getDocument())).serialize(domParser.getDocument());
+		}
 		
 		return true;
 		
