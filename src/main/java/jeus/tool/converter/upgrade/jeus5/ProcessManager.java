@@ -94,11 +94,12 @@ public class ProcessManager {
 		default:
 		}
 
-        // Failures are only printed, so a processor exception does not stop the caller.
+        // A processor exception is printed and ends the program with -1.
         try {
             run(props);
         } catch (Exception e) {
 			e.printStackTrace();
+			System.exit(-1);
         }
     }
 }

@@ -28,14 +28,14 @@ public class UpgradeConverter {
     }
     
     /**
-     * Returns null when a source path is given without a target path; otherwise always returns a
-     * property set.
+     * Returns null when the property file can't be read or a source path is given without a target
+     * path; otherwise returns a property set.
      */
     public Properties initProps(UpgradeConverterConsole console) {
         // Initialize properties
         Properties props;
-        // An explicit property file beats MIGRATE_PROPERTIES; an unreadable file silently yields
-        // empty properties.
+        // An explicit property file beats MIGRATE_PROPERTIES; a missing or unreadable file is
+        // reported and gives null.
         try {
             if (console.getPropPath() != null) {
                 props = UpgradeUtil.loadProps(console.getPropPath());
@@ -45,11 +45,15 @@ public class UpgradeConverter {
                 props = new Properties();
             }
         } catch (IOException e) {
-            props = new Properties();
+            props = null;
         }
         // Must run before process(), which switches on type; if process() runs first, type is null
         // and the switch throws.
         type = UpgradeType.fromValue(console.getType());
+        if (props == null) {
+            ReportManager.log(ReportLevel.ERROR, "Can't read the property file.");
+            return null;
+        }
         props.setProperty(PropertyKey.CONVERSION_TYPE, type.toString());
 
         // Set report path
@@ -172,16 +176,16 @@ public class UpgradeConverter {
             ReportManager.log(ReportLevel.ERROR, "Invalid properties. Please check properties.");
         }
 
-        // The inner catch in process() prints exceptions itself, so this message appears only for
-        // errors escaping it.
+        // process() prints a processor's exception and passes it on; the tool then ends with -1.
         try {
             upgradeConverter.process(props);
         } catch (Exception e) {
             ReportManager.log(ReportLevel.ERROR, "Conversion Failed");
+            System.exit(-1);
         }
     }
 
-    private void process(Properties props) {
+    private void process(Properties props) throws Exception {
         boolean isAll = false;
         // Same fall-through as in ProcessManager: ALL covers server configuration plus registered
         // applications, but not APP.
@@ -213,6 +217,7 @@ public class UpgradeConverter {
             ProcessManager.run(props);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 }

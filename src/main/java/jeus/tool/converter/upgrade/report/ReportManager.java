@@ -66,7 +66,7 @@ public class ReportManager {
 		for (PrintStream ps : loggerList) {
 			// Evaluated per stream, so two loggers may stamp a single message with different
 			// seconds.
-			String time = new SimpleDateFormat("yyyy.MM.dd kk:mm:ss").format(new Date());
+			String time = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new Date());
 			if (fileLog != null) {
 				ps.println("[" + time + "]" + fileLog);
 				if(e!=null) {
@@ -83,8 +83,8 @@ public class ReportManager {
 	 * Calling it twice adds a second stream, which may be the same file.
 	 */
 	public static void init(String fileDir) {
-	    // Drops one trailing separator, so "/logs/" and "/logs" give the same path.
-	    fileDir = fileDir.endsWith(FS) ? fileDir.substring(0, fileDir.length() - 1) : fileDir;
+	    // Drops one trailing separator, so "/logs/" and "/logs" give the same path; the root keeps it.
+	    fileDir = fileDir.endsWith(FS) && fileDir.length() > 1 ? fileDir.substring(0, fileDir.length() - 1) : fileDir;
 	    File logFileDir = null;
         try {
             logFileDir = (new File(fileDir)).getCanonicalFile();

@@ -61,11 +61,12 @@ public class RegAppModulesUpgradeProcessor extends AbstractAppUpgradeProcessor {
 				return null;
 			}
         	
-			domParser.parse(new InputSource(new FileInputStream(getOldConfigHome() + FS + getNodeName() + FS + "JEUSMain.xml")));
+			try (FileInputStream in = new FileInputStream(getOldConfigHome() + FS + getNodeName() + FS + "JEUSMain.xml")) {
+				domParser.parse(new InputSource(in));
+			}
             		
-            // Assumes the first child of the document is the root system element; a leading
-            // comment or processing instruction would be taken instead.
-            Node jeusSystem = domParser.getDocument().getFirstChild();
+            // The root system element, also behind a leading comment or processing instruction.
+            Node jeusSystem = domParser.getDocument().getDocumentElement();
             
             NodeList applicationNodes = jeusSystem.getChildNodes(); 
             for (int i=0; i<applicationNodes.getLength(); i++) {
@@ -117,11 +118,11 @@ public class RegAppModulesUpgradeProcessor extends AbstractAppUpgradeProcessor {
             	}
             }
         } catch (FileNotFoundException e) {
-			e.printStackTrace();
+			ReportManager.log(ReportLevel.ERROR, "failed to read the applications registered in JEUSMain.xml", e);
 		} catch(IOException io){
-			io.printStackTrace();
+			ReportManager.log(ReportLevel.ERROR, "failed to read the applications registered in JEUSMain.xml", io);
 		} catch (SAXException se) {
-			se.printStackTrace();
+			ReportManager.log(ReportLevel.ERROR, "failed to read the applications registered in JEUSMain.xml", se);
 		}
 
         // app home 경로의 모든 엔트리를 업그레이드 대상으로 한다.

@@ -61,9 +61,9 @@ public class EJBMainUpgradeProcessor extends AbstractJeus5to6XmlProcessor {
         
         // listFiles returns null if the node directory cannot be read, which would throw here.
         for (int i = 0; i < oldEngineDir.length; i++) {
-        	// The file name is rebuilt as "EJBMain.xml" even when the matched file differs in
-        	// case.
-        	String srcPath = oldEngineDir[i].getAbsolutePath() + FS + "EJBMain.xml";
+        	// The matched file is read under its own name, whatever its case; the output is
+        	// always "EJBMain.xml".
+        	String srcPath = oldEngineDir[i].listFiles((dir, name) -> name.equalsIgnoreCase("EJBMain.xml"))[0].getAbsolutePath();
 	        // The engine directory name is kept under the new node directory, and created before
 	        // conversion.
 	        File targetDir = new File(getNewConfigHome() + FS + getNodeName() + FS + oldEngineDir[i].getName());

@@ -74,9 +74,8 @@ public class WebMainUpgradeProcessor extends AbstractJeus5to6XmlProcessor {
 
                         @Override
                         public boolean accept(File pathname) {
-                            // The match ignores case, but the source path below always uses the
-                            // exact name "WEBMain.xml", which matters on case-sensitive file
-                            // systems.
+                            // The match ignores case; the source path below takes the matched
+                            // file's own name.
                             return pathname.getName().equalsIgnoreCase("WEBMain.xml");
                         }});
                     if(child == null || child.length == 0)
@@ -88,7 +87,7 @@ public class WebMainUpgradeProcessor extends AbstractJeus5to6XmlProcessor {
             }});
         
         for(int i = 0; i < oldEngineDir.length; i++) {
-            String srcPath = oldEngineDir[i].getAbsolutePath() + FS + "WEBMain.xml";
+            String srcPath = oldEngineDir[i].listFiles((dir, name) -> name.equalsIgnoreCase("WEBMain.xml"))[0].getAbsolutePath();
             File targetDir = new File(getNewConfigHome() + FS + getNodeName() + FS + oldEngineDir[i].getName());
             if(!targetDir.exists())
                 targetDir.mkdirs();
