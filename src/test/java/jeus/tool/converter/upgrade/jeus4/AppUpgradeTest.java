@@ -169,6 +169,13 @@ public class AppUpgradeTest {
     }
 
     @Test
+    public void regappWebSkipsAServletEngineWithoutWEBMain() throws Exception {
+        new File(node, "n1_servlet_w2").mkdirs();
+        run("regapp-web", "-overwrite", "yes");
+        assertJeus6WebDD(read(new File(j6, "webhome/app_home/webapps/ctx1/WEB-INF/jeus-web-dd.xml")), "ctx1");
+    }
+
+    @Test
     public void regappEarConvertsTheInnerModules() throws Exception {
         run("regapp-ear", "-overwrite", "yes");
         File ear = new File(j6, "webhome/app_home/shop.ear");
@@ -229,5 +236,19 @@ public class AppUpgradeTest {
                 new File(out, "web").getPath(), "-jeus-dd", webDD.getPath(), "-overwrite", "yes");
         assertJeus6WebDD(read(new File(out, "web/WEB-INF/jeus-web-dd.xml")), "loose");
         assertFalse(new File(out, "web_temp").exists());
+    }
+
+    @Test
+    public void appWritesNoWarWhenTheSourceCannotBeExtractedOrItsDDConverted() throws Exception {
+        byte[] war = zip("WEB-INF/web.xml", "<web-app/>", "WEB-INF/data.txt", "aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
+        war[new String(war, StandardCharsets.ISO_8859_1).indexOf("WEB-INF/data.txt") + 16] = (byte) 0xff;
+        File src = new File(tmp.getRoot(), "in/bad.war"), out = new File(tmp.getRoot(), "out/new.war");
+        write(src, war);
+        run("app", "-src", src.getPath(), "-target", out.getPath(), "-overwrite", "yes");
+        assertFalse(out.exists());
+
+        write(src, zip("WEB-INF/web.xml", "<web-app/>", "WEB-INF/jeus-web-dd.xml", "<jeus-web-dd><context>"));
+        run("app", "-src", src.getPath(), "-target", out.getPath(), "-overwrite", "yes");
+        assertFalse(out.exists());
     }
 }

@@ -44,8 +44,14 @@ public class EARModuleUpgradeProcessor extends ApplicationUpgradeProcessor
 			try
 			{
 				sourceArchive = JarArchiveFactory.openArchiveStatic(srcFile);
-				moduleType = ModuleTypeResolver.getModuleType(sourceArchive, 99);
-				sourceArchive.close();
+				try
+				{
+					moduleType = ModuleTypeResolver.getModuleType(sourceArchive, 99);
+				}
+				finally
+				{
+					sourceArchive.close();
+				}
 			}
 			catch (IOException ioe)
 			{
@@ -68,8 +74,14 @@ public class EARModuleUpgradeProcessor extends ApplicationUpgradeProcessor
 			try
 			{
 				sourceArchive = FileArchiveFactory.openArchiveStatic(srcFilePath);
-				moduleType = ModuleTypeResolver.getModuleType(sourceArchive, 99);
-				sourceArchive.close();
+				try
+				{
+					moduleType = ModuleTypeResolver.getModuleType(sourceArchive, 99);
+				}
+				finally
+				{
+					sourceArchive.close();
+				}
 			}
 			catch (IOException ioe)
 			{
@@ -150,8 +162,14 @@ public class EARModuleUpgradeProcessor extends ApplicationUpgradeProcessor
 				try
 				{
 					sourceArchive = JarArchiveFactory.openArchiveStatic(srcFilePath);
-					moduleType = ModuleTypeResolver.getModuleType(sourceArchive, 99);
-					sourceArchive.close();
+					try
+					{
+						moduleType = ModuleTypeResolver.getModuleType(sourceArchive, 99);
+					}
+					finally
+					{
+						sourceArchive.close();
+					}
 				}
 				catch (IOException ioe)
 				{
@@ -175,8 +193,14 @@ public class EARModuleUpgradeProcessor extends ApplicationUpgradeProcessor
 				try
 				{
 					sourceArchive = FileArchiveFactory.openArchiveStatic(srcFilePath);
-					moduleType = ModuleTypeResolver.getModuleType(sourceArchive, 99);
-					sourceArchive.close();
+					try
+					{
+						moduleType = ModuleTypeResolver.getModuleType(sourceArchive, 99);
+					}
+					finally
+					{
+						sourceArchive.close();
+					}
 				}
 				catch (IOException ioe)
 				{

@@ -134,8 +134,11 @@ public class EJBModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
             ModuleType moduleType = null;          
             try {
                 AbstractArchive typeArchive = JarArchiveFactory.openArchiveStatic(srcFile);
-                moduleType = ModuleTypeResolver.getModuleType(typeArchive, 99);
-                typeArchive.close();
+                try {
+                    moduleType = ModuleTypeResolver.getModuleType(typeArchive, 99);
+                } finally {
+                    typeArchive.close();
+                }
             } catch (IOException e) {
                 ReportManager.log(ReportLevel.ERROR, "failed to resolve the module type of [ " + srcFile.getAbsolutePath()
                         + " ] file", e);
@@ -158,16 +161,19 @@ public class EJBModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
             ModuleType moduleType = null;          
             try {
                 AbstractArchive typeArchive = FileArchiveFactory.openArchiveStatic(srcPath);
-                moduleType = ModuleTypeResolver.getModuleType(typeArchive, 99);
-                if(moduleType == null){
-                    // When the standard resolver cannot type the directory, it is treated as an
-                    // EJB module if its META-INF holds a JEUS or ejb-jar descriptor. This is
-                    // the layout where descriptor names carry a module suffix.
-                    moduleType = getJeus4EJBModuleType(typeArchive);        
-                    if(ModuleType.EJB.equals(moduleType))
-                        hasModuleNameInDDFile = true;
+                try {
+                    moduleType = ModuleTypeResolver.getModuleType(typeArchive, 99);
+                    if(moduleType == null){
+                        // When the standard resolver cannot type the directory, it is treated as an
+                        // EJB module if its META-INF holds a JEUS or ejb-jar descriptor. This is
+                        // the layout where descriptor names carry a module suffix.
+                        moduleType = getJeus4EJBModuleType(typeArchive);        
+                        if(ModuleType.EJB.equals(moduleType))
+                            hasModuleNameInDDFile = true;
+                    }
+                } finally {
+                    typeArchive.close();
                 }
-                typeArchive.close();
             } catch (IOException e) {
                 ReportManager.log(ReportLevel.ERROR, "failed to resolve the module type of [ " + srcFile.getAbsolutePath()
                         + " ] file", e);

@@ -67,8 +67,7 @@ public class ServletModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
 
             for (int i = 0; i < webMainXmlPaths.length; i++) {
                 try {
-                    // An unreadable file leaves a null slot in the array. The loop in process
-                    // would then throw on that slot when it calls elements on it.
+                    // An unreadable file leaves a null slot in the array, which process skips.
                     webMainXmlTrees[i] = UpgradeUtil.getXMLTree(webMainXmlPaths[i], 4);
                 } catch (Exception e) {
                     //this is not mandatory process
@@ -93,6 +92,8 @@ public class ServletModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
         String groupDocbase = null;
         if (webMainXmlTrees != null) {
             for (XMLTree webMainXmlTree : webMainXmlTrees) {
+                if (webMainXmlTree == null)
+                    continue;
                 // Only the last context group seen across all web main XML files is kept. Its
                 // docbase is the one applied to the paths below.
                 Enumeration contextGroups = webMainXmlTree.elements(CONTEXT_GROUP);
@@ -142,8 +143,12 @@ public class ServletModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
             AbstractArchive typeArchive = JarArchiveFactory.openArchiveStatic(srcFile);
             // The module type is read from a short-lived archive handle, which is closed before
             // any conversion reopens the file.
-            ModuleType moduleType = ModuleTypeResolver.getModuleType(typeArchive, 99);
-            typeArchive.close();
+            ModuleType moduleType;
+            try {
+                moduleType = ModuleTypeResolver.getModuleType(typeArchive, 99);
+            } finally {
+                typeArchive.close();
+            }
             if (moduleType != null && moduleType.equals(ModuleType.WAR)) {
                 return convertOneModule(srcPath, destPath, ddPath);
             } else {
@@ -153,8 +158,12 @@ public class ServletModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
             }
         } else {
             AbstractArchive typeArchive = FileArchiveFactory.openArchiveStatic(srcPath);
-            ModuleType moduleType = ModuleTypeResolver.getModuleType(typeArchive, 99);
-            typeArchive.close();
+            ModuleType moduleType;
+            try {
+                moduleType = ModuleTypeResolver.getModuleType(typeArchive, 99);
+            } finally {
+                typeArchive.close();
+            }
             if (moduleType != null && moduleType.equals(ModuleType.WAR)) {
                 return convertOneModule(srcPath, destPath, ddPath);
             }
@@ -290,11 +299,10 @@ public class ServletModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
                 if (!tempTargetFile.exists()) {
                     tempTargetFile.mkdirs();
                 }
-                // If opening fails, the error is only logged and targetArchive stays null. Later
-                // packing then fails, and the finally block skips target cleanup.
                 targetArchive = (FileArchive) FileArchiveFactory.openArchiveStatic(tempTargetFile.getAbsolutePath());
             } catch (IOException e) {
                 ReportManager.log(ReportLevel.ERROR, "failed to open the WEB module [ " + sourceFile + " ] ", e);
+                return false;
             }
 
             workingSpace = new File(sourceDir + FS + workingSpaceName);
@@ -312,6 +320,7 @@ public class ServletModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
                 } catch (IOException e) {
                     ReportManager.log(ReportLevel.ERROR, "failed to copy the WEB module from [ " + srcPath + " ] to [ "
                             + workingSpace.getAbsolutePath() + " ] ", e);
+                    return false;
                 }
             } else {
                 try {
@@ -323,6 +332,7 @@ public class ServletModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
                 } catch (IOException e) {
                     ReportManager.log(ReportLevel.ERROR, "failed to extract the WEB module archive [ " + sourceArchive.getArchiveUri() + " ] to [ "
                             + homeArchive.getArchiveUri() + FS + workingSpaceName + " ] ", e);
+                    return false;
                 }
             }
 
@@ -332,6 +342,7 @@ public class ServletModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
             } catch (IOException e) {
                 ReportManager.log(ReportLevel.ERROR, "failed to open the WEJBEB module [ " + sourceFile + " ] from [ "
                         + sourceDir + FS + workingSpaceName + " ] ", e);
+                return false;
             }
 
             File temp = null;
@@ -378,8 +389,10 @@ public class ServletModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
                 boolean isConvertedJeusWebDD = ddProcessor.process(ddPath, targetDD.getAbsolutePath(), overwrite);
                 if (isConvertedJeusWebDD)
                     ReportManager.log(ReportLevel.DEBUG, "converted the jeus-web-dd.xml file [ " + ddPath + " ] to [ " + targetDD.getAbsolutePath() + " ] ");
-                else
+                else {
                     ReportManager.log(ReportLevel.ERROR, "failed to convert the jeus-web-dd.xml file [ " + ddPath + " ] to [ " + targetDD.getAbsolutePath() + " ] ");
+                    return false;
+                }
             }
 
             File destFile = new File(destPath);

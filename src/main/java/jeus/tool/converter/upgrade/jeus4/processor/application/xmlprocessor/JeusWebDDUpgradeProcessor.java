@@ -450,7 +450,7 @@ public class JeusWebDDUpgradeProcessor extends AbstractXmlProcessor {
             handler.getConsoleHandlerOrFileHandlerOrSmtpHandler().add(commonFillFileHandler(userLogTree));
             userLog.setHandler(handler);
         } else if (target.equalsIgnoreCase("stdout:file") || target.equalsIgnoreCase("default:stdout") ||
-                        target.equalsIgnoreCase("stdout:file") || target.equalsIgnoreCase("file:stdout")) {
+                        target.equalsIgnoreCase("stdout:default") || target.equalsIgnoreCase("file:stdout")) {
             handler.getConsoleHandlerOrFileHandlerOrSmtpHandler().add(commonFillConsoleHandler());
             handler.getConsoleHandlerOrFileHandlerOrSmtpHandler().add(commonFillFileHandler(userLogTree));
             userLog.setHandler(handler);
