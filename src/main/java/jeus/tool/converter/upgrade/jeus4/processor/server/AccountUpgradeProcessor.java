@@ -132,7 +132,6 @@ public class AccountUpgradeProcessor extends AbstractXmlProcessor {
 		
 		String password;
 		String cipherAlgorithm;
-		Object userTreeElement;
 		String groupname, rolename;
 		String[] groupnames, rolenames;
 		String username;
@@ -155,8 +154,7 @@ public class AccountUpgradeProcessor extends AbstractXmlProcessor {
 			account.setUsers(usersType);
 			List<UserType> users = usersType.getUser();
 			for (int userIndex = 0; userIndex < userTrees.size(); userIndex++) {
-				userTreeElement = userTrees.get(userIndex);
-				userTree = (XMLTree)userTreeElement;
+				userTree = (XMLTree)userTrees.get(userIndex);
 
 				username = XMLUtil.getSubtreeValue(userTree, "user-name");
 				password = XMLUtil.getSubtreeValue(userTree, "password");
@@ -264,8 +262,8 @@ public class AccountUpgradeProcessor extends AbstractXmlProcessor {
 					continue;
 				}
 				Vector<String> principals;
-				for (String rolename2 : rolenames) {
-					rolename = rolename2;
+				for (String groupRolename : rolenames) {
+					rolename = groupRolename;
 					
 					principals = roleToPrincipals.get(rolename);
 					

@@ -63,14 +63,13 @@ public class PoliciesUpgradeProcessor extends AbstractXmlProcessor {
 		Vector userTrees = xmlTree.getElements("user");
 		if(userTrees.size() > 0) {
 			for (int userIndex = 0; userIndex < userTrees.size(); userIndex++) {
-				Object userElement = userTrees.get(userIndex);
-				XMLTree userTree = (XMLTree) userElement;
+				XMLTree userTree = (XMLTree) userTrees.get(userIndex);
 				String username = XMLUtil.getSubtreeValue(userTree, "user-name");
 				String[] rolenames = XMLUtil.getSubtreeValues(userTree, "role-name");
 				if(rolenames != null) {
 					for (int i = 0; i < rolenames.length; i++) {
 						String rolename = rolenames[i];
-						Vector<String> principals = (Vector) roleToPrincipals.get(rolename);
+						Vector<String> principals = roleToPrincipals.get(rolename);
 						if (principals == null)
 							principals = new Vector();
 						// A name that appears more than once under the same role is added only
@@ -119,7 +118,7 @@ public class PoliciesUpgradeProcessor extends AbstractXmlProcessor {
 				String rolename = XMLUtil.getSubtreeValue(roleTree, "role-name");
 				// The description is read but not carried into the output.
 				XMLUtil.getSubtreeValue(roleTree, "description");
-				Vector principals = (Vector) roleToPrincipals.get(rolename);
+				Vector principals = roleToPrincipals.get(rolename);
 				if (principals != null) {
 					RolePermissionType roleperm = objFactory.createRolePermissionType();
 					roleperm.setRole(rolename);
