@@ -293,19 +293,19 @@ public class WebMainUpgradeProcessor extends AbstractXmlProcessor {
 				0, false, "300000");
 		if (checkThreadPool != null) {
 			// Widens the Integer to long for the setter; the value itself does not change.
-			monitoring.setCheckThreadPool((long) checkThreadPool.intValue());
+			monitoring.setCheckThreadPool(checkThreadPool.intValue());
 		}
 
 		Integer ceckClassReload = (Integer) ValidString.getProperTypeFromString(monitoringTree, "check-class-reload",
 				0, false, "300000");
 		if (ceckClassReload != null) {
-			monitoring.setCheckClassReload((long) ceckClassReload.intValue());
+			monitoring.setCheckClassReload(ceckClassReload.intValue());
 		}
 
 		Integer checkSession = (Integer) ValidString.getProperTypeFromString(monitoringTree, "check-session",
 				0, false, "300000");
 		if (checkSession != null) {
-			monitoring.setCheckSession((long) checkSession.intValue());
+			monitoring.setCheckSession(checkSession.intValue());
 		}
 
 		return monitoring;
