@@ -29,7 +29,7 @@ import jeus.xml.binding.jeusDD.RolePermissionsType;
 public class PoliciesUpgradeProcessor extends AbstractXmlProcessor {
 	File xmlFile = null;
 	/**
-	 * This field is never read or written in the code shown.
+	 * This field is never read or written.
 	 */
 	Hashtable groupToRoles = new Hashtable();
 	/**
