@@ -50,7 +50,6 @@ public class JeusWebDDUpgradeProcessor extends AbstractXmlProcessor {
 
     public boolean process(XMLTree xmlTree, String targetPath) {
         ReportManager.log(ReportLevel.DEBUG, "processing the jeus-web-dd.xml file to [ " + targetPath + " ] ...");
-        String target = "";
         File targetFile = new File(targetPath);
         
         Object[] jaxbObj;
