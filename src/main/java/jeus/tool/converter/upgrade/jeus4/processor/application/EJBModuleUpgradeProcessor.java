@@ -257,8 +257,7 @@ public class EJBModuleUpgradeProcessor extends ApplicationUpgradeProcessor {
 		Enumeration e = typeArchive.entries();
 		while(e.hasMoreElements())
 		{
-			Object obj = e.nextElement();
-			String name = obj.toString();
+			String name = e.nextElement().toString();
 			if(name.startsWith("META-INF/") && (name.contains("jeus-ejb-dd") || name.contains("ejb-jar")))
 				return ModuleType.EJB;
 		}
