@@ -44,8 +44,8 @@ import jeus.util.file.FileUtils;
 			return;
 			
 		if(appTree.getName().equals(APPLICATION)){
-			appName = (String)appTree.getAttribute(NAME);
-			String tempPath = (String)appTree.getAttribute(PATH);
+			appName = appTree.getAttribute(NAME);
+			String tempPath = appTree.getAttribute(PATH);
 			if(tempPath == null)
 				return;
 			// Both separators become the platform one, e.g. "apps\shop.ear" reads as

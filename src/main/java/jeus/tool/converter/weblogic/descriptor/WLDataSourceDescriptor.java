@@ -39,23 +39,23 @@ public class WLDataSourceDescriptor {
 		if(dsTree.getName().equals(DATA_SOURCE))
 		{
 			type = DATA_TYPE;
-			name = (String)dsTree.getAttribute(NAME);
-			jndiName = (String)dsTree.getAttribute(JNDI_NAME);
-			poolName = (String)dsTree.getAttribute(POOL_NAME);
+			name = dsTree.getAttribute(NAME);
+			jndiName = dsTree.getAttribute(JNDI_NAME);
+			poolName = dsTree.getAttribute(POOL_NAME);
 		}
 		if(dsTree.getName().equals(TX_DATA_SOURCE))
 		{
 			type = TX_DATA_TYPE;
-			name = (String)dsTree.getAttribute(NAME);
-			jndiName = (String)dsTree.getAttribute(JNDI_NAME);
-			poolName = (String)dsTree.getAttribute(POOL_NAME);
+			name = dsTree.getAttribute(NAME);
+			jndiName = dsTree.getAttribute(JNDI_NAME);
+			poolName = dsTree.getAttribute(POOL_NAME);
 		}
 		// A JMS JDBC store fills connectionPool instead of poolName, and leaves jndiName null.
 		if(dsTree.getName().equals(JMS_DB_STORE))
 		{
 			type = JMS_DB_TYPE;
-			name = (String)dsTree.getAttribute(NAME);
-			connectionPool = (String)dsTree.getAttribute(CONNECTION_POOL);
+			name = dsTree.getAttribute(NAME);
+			connectionPool = dsTree.getAttribute(CONNECTION_POOL);
 		}
 	}
 	

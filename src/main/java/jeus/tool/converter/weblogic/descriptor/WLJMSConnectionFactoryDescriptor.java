@@ -26,8 +26,8 @@ public class WLJMSConnectionFactoryDescriptor {
 		if(jmsConnectionFactoryTree == null)
 			return;
 		ConnectionFactoryDescriptor dc = new ConnectionFactoryDescriptor();
-		dc.setName((String)jmsConnectionFactoryTree.getAttribute(NAME));
-		dc.setJNDIName((String)jmsConnectionFactoryTree.getAttribute(JNDI_NAME));
+		dc.setName(jmsConnectionFactoryTree.getAttribute(NAME));
+		dc.setJNDIName(jmsConnectionFactoryTree.getAttribute(JNDI_NAME));
 		connectionFactories.add(dc);
 	}
 	

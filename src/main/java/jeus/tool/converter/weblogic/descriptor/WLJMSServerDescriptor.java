@@ -30,7 +30,7 @@ public class WLJMSServerDescriptor {
 	
 	public WLJMSServerDescriptor(XMLTree jmsServerTree){
 		if(jmsServerTree != null){
-			dataSourceName = (String)jmsServerTree.getAttribute(STORE);
+			dataSourceName = jmsServerTree.getAttribute(STORE);
 			// Queues are added before topics, so a queue wins a name clash in
 			// getTypeFromDestination.
 			Enumeration destEnum = jmsServerTree.elements(JMS_QUEUE);
@@ -38,8 +38,8 @@ public class WLJMSServerDescriptor {
 				XMLTree destTree = (XMLTree)destEnum.nextElement();
 				DestinationDescriptor dc = new DestinationDescriptor();
 				dc.setType(QUEUE_INDEX);
-				dc.setName((String)destTree.getAttribute(NAME));
-				dc.setJNDIName((String)destTree.getAttribute(JNDI_NAME));
+				dc.setName(destTree.getAttribute(NAME));
+				dc.setJNDIName(destTree.getAttribute(JNDI_NAME));
 				this.addDestination(dc);
 			}
 			
@@ -48,8 +48,8 @@ public class WLJMSServerDescriptor {
 				XMLTree destTree = (XMLTree)destEnum.nextElement();
 				DestinationDescriptor dc = new DestinationDescriptor();
 				dc.setType(TOPIC_INDEX);
-				dc.setName((String)destTree.getAttribute(NAME));
-				dc.setJNDIName((String)destTree.getAttribute(JNDI_NAME));
+				dc.setName(destTree.getAttribute(NAME));
+				dc.setJNDIName(destTree.getAttribute(JNDI_NAME));
 				this.addDestination(dc);
 			}
 		}

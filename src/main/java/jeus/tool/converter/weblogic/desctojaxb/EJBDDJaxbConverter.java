@@ -325,7 +325,7 @@ public class EJBDDJaxbConverter {
 		while (wlRefEnum.hasMoreElements()) {
 			JNDIInfo wlJndi = (JNDIInfo) wlRefEnum.nextElement();
 			JndiInfoType jeusJndi = ejbDDfactory.createJndiInfoType();
-			jeusJndi.setExportName((String) wlJndi.getTarget());
+			jeusJndi.setExportName(wlJndi.getTarget());
 			jeusJndi.setRefName(wlJndi.getRefName());
 			jeusRef.getJndiInfo().add(jeusJndi);
 		}

@@ -125,7 +125,7 @@ public class JeusMainJaxbConverter {
         // Every node whose name equals NODE_NAME gets the new container, so duplicate node entries
         // each receive one.
         for (int i = 0; i < jeusMainJaxb.getNode().size(); i++) {
-            JeusNodeType node = (JeusNodeType) jeusMainJaxb.getNode().get(i);
+            JeusNodeType node = jeusMainJaxb.getNode().get(i);
             if (node.getName().equals(NODE_NAME)) {
                 // find and delete old engine container config.
                 List engineContainerList = node.getEngineContainer();

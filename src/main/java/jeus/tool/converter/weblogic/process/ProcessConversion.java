@@ -85,7 +85,7 @@ public class ProcessConversion extends ModuleConversion {
 		EjbEngineType ejbEngine = ejbMainFactory.createEjbEngineType();
 		File ejbMainFile = new File(EJB_MAIN_PATH);		
 		this.marshalDescriptor( 
-				fac.createEjbEngine((EjbEngineType)ejbEngine), "jeus.xml.binding.jeusDD", ejbMainFile);
+				fac.createEjbEngine(ejbEngine), "jeus.xml.binding.jeusDD", ejbMainFile);
 		
 		//creates JMS main
 		String JMS_MAIN_PATH = JMS_ENGINE_DIR + FS + "JMSMain.xml";
@@ -94,7 +94,7 @@ public class ProcessConversion extends ModuleConversion {
 		if (jmsServer != null) {
 			File jsmMainFile = new File(JMS_MAIN_PATH);
 			ObjectFactory jmsFactory = new ObjectFactory();
-			this.marshalDescriptor(jmsFactory.createJmsServer((JmsServerType)jmsServer), "jeus.xml.binding.jeusDD", jsmMainFile);
+			this.marshalDescriptor(jmsFactory.createJmsServer(jmsServer), "jeus.xml.binding.jeusDD", jsmMainFile);
 		}
 		
 		//creates Servlet main
@@ -102,7 +102,7 @@ public class ProcessConversion extends ModuleConversion {
 		WebContainerType webContainer = WEBMainJaxbConverter.constructJaxbObject(domainName, wlDomainInfo);
 		if (webContainer != null){
 			File webMainFile = new File(WEB_MAIN_PATH);
-			this.marshalDescriptor(fac.createWebContainer((WebContainerType)webContainer), "jeus.xml.binding.jeusDD", webMainFile);
+			this.marshalDescriptor(fac.createWebContainer(webContainer), "jeus.xml.binding.jeusDD", webMainFile);
 		}
 	}
 	

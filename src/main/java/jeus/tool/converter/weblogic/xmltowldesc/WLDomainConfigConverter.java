@@ -41,7 +41,7 @@ public class WLDomainConfigConverter extends XMLConverter {
 	
 	
 	public Object getUserObject(XMLTree xmlTree) throws XMLConverterException{
-		XMLTree domainTree = (XMLTree)xmlTree;
+		XMLTree domainTree = xmlTree;
 		// Any root other than Domain gives null rather than an error, and readConfigValue passes
 		// that null on.
 		if(domainTree.getName().equals(WLDomainConfigConverter.DOMAIN)  == false ){
@@ -50,7 +50,7 @@ public class WLDomainConfigConverter extends XMLConverter {
 
 		WLDomainConfigDescriptor desc = new WLDomainConfigDescriptor();
 		
-		String domainName = (String) domainTree.getAttribute(NAME);
+		String domainName = domainTree.getAttribute(NAME);
 		desc.setDomainName(domainName); // creates domainName property
 		
 		Vector appList = new Vector();
@@ -67,7 +67,7 @@ public class WLDomainConfigConverter extends XMLConverter {
 		while( e.hasMoreElements() ){
 			XMLTree poolTree = (XMLTree) e.nextElement();
 			//If there is not target, pass the converting of that datasource
-			String targets = (String)poolTree.getAttribute(WLDBConnPoolDescriptor.TARGETS);
+			String targets = poolTree.getAttribute(WLDBConnPoolDescriptor.TARGETS);
 			if( targets != null && !targets.trim().equals("") ){
 				WLDBConnPoolDescriptor poolDesc = new WLDBConnPoolDescriptor(poolTree);
 				//Pools without a name are skipped
@@ -84,7 +84,7 @@ public class WLDomainConfigConverter extends XMLConverter {
 		e = domainTree.elements(WLDataSourceDescriptor.DATA_SOURCE);
 		while( e.hasMoreElements() ){
 			XMLTree dsTree = (XMLTree) e.nextElement();
-			String targets = (String)dsTree.getAttribute(WLDBConnPoolDescriptor.TARGETS);
+			String targets = dsTree.getAttribute(WLDBConnPoolDescriptor.TARGETS);
 			if( targets != null && !targets.trim().equals("") ){
 				DSList.addElement( new WLDataSourceDescriptor(dsTree) );
 			}
@@ -96,7 +96,7 @@ public class WLDomainConfigConverter extends XMLConverter {
 		e = domainTree.elements(WLDataSourceDescriptor.TX_DATA_SOURCE);
 		while( e.hasMoreElements() ){
 			XMLTree dsTree = (XMLTree) e.nextElement();
-			String targets = (String)dsTree.getAttribute(WLDBConnPoolDescriptor.TARGETS);
+			String targets = dsTree.getAttribute(WLDBConnPoolDescriptor.TARGETS);
 			if( targets != null && !targets.trim().equals("") ){
 				txDSList.addElement( new WLDataSourceDescriptor(dsTree) );
 			}
@@ -135,7 +135,7 @@ public class WLDomainConfigConverter extends XMLConverter {
 		Enumeration e2 = domainTree.elements(SERVER);
 		while( e2.hasMoreElements() ){
 			XMLTree serverTree = (XMLTree) e2.nextElement();
-			String portValue = (String)serverTree.getAttribute(LISTEN_PORT);
+			String portValue = serverTree.getAttribute(LISTEN_PORT);
 			if(portValue != null){
 				WLServerConfigDescriptor serverDesc = new WLServerConfigDescriptor();
 				serverDesc.setHTTPPort(portValue);
@@ -152,8 +152,8 @@ public class WLDomainConfigConverter extends XMLConverter {
 		Vector startupParameters = new Vector();
 		while( enumSt.hasMoreElements() ){
 			XMLTree startupTree = (XMLTree) enumSt.nextElement();
-			String startupMethod = (String) startupTree.getAttribute(STARTUP_METHOD);
-			String startupParameter = (String)startupTree.getAttribute(STARTUP_PARAMETER);
+			String startupMethod = startupTree.getAttribute(STARTUP_METHOD);
+			String startupParameter = startupTree.getAttribute(STARTUP_PARAMETER);
 			
 			startupMethods.add(startupMethod);
 			startupParameters.add(startupParameter);
@@ -166,8 +166,8 @@ public class WLDomainConfigConverter extends XMLConverter {
 		Vector shutdownParameters = new Vector();
 		while( enumSh.hasMoreElements() ){
 			XMLTree shutdownTree = (XMLTree) enumSh.nextElement();
-			String shutdownMethod = (String) shutdownTree.getAttribute(SHUTDOWN_METHOD);
-			String shutdownParameter = (String)shutdownTree.getAttribute(SHUTDOWN_PARAMETER);
+			String shutdownMethod = shutdownTree.getAttribute(SHUTDOWN_METHOD);
+			String shutdownParameter = shutdownTree.getAttribute(SHUTDOWN_PARAMETER);
 			
 			shutdownMethods.add(shutdownMethod);
 			shutdownParameters.add(shutdownParameter);
