@@ -109,20 +109,19 @@ public class WeblogicConverter {
                 con.convertDomainToJeus(DOMAIN_DIR);
             }
             else if(CONVERT_TYPE.equalsIgnoreCase("ear")) {
-                // 1, 2 and 3 match EAR_TYPE, EJB_TYPE and WEB_TYPE in WLApplication.
-                targetPath = con.convertModule(1, SOURCE_PATH, null, false);
+                targetPath = con.convertModule(con.EAR, SOURCE_PATH, null, false);
             }
             else if(CONVERT_TYPE.equalsIgnoreCase("ejb")) {
-                targetPath = con.convertModule(2, SOURCE_PATH, null, false);
+                targetPath = con.convertModule(con.EJB, SOURCE_PATH, null, false);
             }
             else if(CONVERT_TYPE.equalsIgnoreCase("war")) {
-                targetPath = con.convertModule(3, SOURCE_PATH, null, false);
+                targetPath = con.convertModule(con.SERVLET, SOURCE_PATH, null, false);
             }
             else if(CONVERT_TYPE.equalsIgnoreCase("ejbDD")) {
-                targetPath = con.doConvertJeusDD(2, SOURCE_PATH, SAVE_DIR, MODULE_NAME, true);
+                targetPath = con.doConvertJeusDD(con.EJB, SOURCE_PATH, SAVE_DIR, MODULE_NAME, true);
             }
             else if(CONVERT_TYPE.equalsIgnoreCase("webDD")) {
-                targetPath = con.doConvertJeusDD(3, SOURCE_PATH, SAVE_DIR, MODULE_NAME, true);
+                targetPath = con.doConvertJeusDD(con.SERVLET, SOURCE_PATH, SAVE_DIR, MODULE_NAME, true);
             }
             
             if(CONVERT_TYPE.equalsIgnoreCase("domain")) {

@@ -28,7 +28,7 @@ import jeus.util.file.FileUtils;
 	public static String WEB_COMPONENT = "WebAppComponent";
 	public static String NAME = "Name";
 	public static String FS = System.getProperty("file.separator");
-	int type = -1;
+	int type = NOTSUPPORTED;
 	String path;
 	String appName;
 	String uri;

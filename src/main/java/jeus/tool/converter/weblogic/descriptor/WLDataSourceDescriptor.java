@@ -23,7 +23,7 @@ public class WLDataSourceDescriptor {
 	 * Defaults to TX_DATA_TYPE, so a tree with none of the three element names still reports type
 	 * 1 with null fields.
 	 */
-	int type = 1;
+	int type = TX_DATA_TYPE;
 	String jndiName;
 	String name;
 	String poolName;

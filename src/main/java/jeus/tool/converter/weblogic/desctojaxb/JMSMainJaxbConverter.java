@@ -56,9 +56,9 @@ public class JMSMainJaxbConverter {
             DestinationType destination = jmsMainFactory.createDestinationType();
 
             // type 1 is a queue, type 2 is a topic
-            if (dc.getType() == 1) {
+            if (dc.getType() == WLJMSServerDescriptor.QUEUE_INDEX) {
                 destination.setType(DestinationTypeType.fromValue("queue"));
-            } else if (dc.getType() == 2) {
+            } else if (dc.getType() == WLJMSServerDescriptor.TOPIC_INDEX) {
                 destination.setType(DestinationTypeType.fromValue("topic"));
             }
 

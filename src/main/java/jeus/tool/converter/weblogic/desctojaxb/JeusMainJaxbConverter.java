@@ -335,7 +335,7 @@ public class JeusMainJaxbConverter {
             // module kinds passed to the conversion: 1 = EAR, 2 = EJB, 3 = WEB
             try {
                 if (wlApp.getType() == WLApplication.EAR_TYPE) {
-                    con.convertModule(1, sourcePath, targetPath, false);
+                    con.convertModule(con.EAR, sourcePath, targetPath, false);
 
                     JeusDeploymentManager.setApplicationPath(application, targetPath);
 
@@ -344,15 +344,15 @@ public class JeusMainJaxbConverter {
 
                 } else {
                     if (wlApp.getType() == WLApplication.EJB_TYPE) {
-                        con.convertModule(2, sourcePath, targetPath, false);
+                        con.convertModule(con.EJB, sourcePath, targetPath, false);
                     } else if (wlApp.getType() == WLApplication.EJB_TYPE_DIR) {
                         targetPath = JeusProperties.JEUS_APP_HOME + FS + wlApp.getName();
-                        con.convertModuleDir(2, sourcePath, wlApp.getName(), targetPath);
+                        con.convertModuleDir(con.EJB, sourcePath, wlApp.getName(), targetPath);
                     } else if (wlApp.getType() == WLApplication.WEB_TYPE) {
-                        con.convertModule(3, sourcePath, targetPath, false);
+                        con.convertModule(con.SERVLET, sourcePath, targetPath, false);
                     } else if (wlApp.getType() == WLApplication.WEB_TYPE_DIR) {
                         targetPath = JeusProperties.JEUS_APP_HOME + FS + wlApp.getName();
-                        con.convertModuleDir(3, sourcePath, wlApp.getName(), targetPath);
+                        con.convertModuleDir(con.SERVLET, sourcePath, wlApp.getName(), targetPath);
                     }
 
                     JeusDeploymentManager.setApplicationPath(application, targetPath);

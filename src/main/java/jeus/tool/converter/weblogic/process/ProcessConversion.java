@@ -138,13 +138,13 @@ public class ProcessConversion extends ModuleConversion {
    		
 		// Only module types 2 and 3 are handled; any other type leaves META_INF null, and
 		// listFiles below then throws a NullPointerException.
-		if(moduleType == 2){
+		if(moduleType == EJB){
 			META_INF =new  File( workingSpace.getAbsolutePath()
 						             +FS+"META-INF" );  			
 			WEBLOGIC_DD = "weblogic-ejb-jar.xml";
 			ModuleExtension = ".jar";
 			
-		}else if(moduleType == 3){
+		}else if(moduleType == SERVLET){
 			META_INF = new File( workingSpace.getAbsolutePath()
 								 +FS+"WEB-INF" );			
 			WEBLOGIC_DD = "weblogic.xml";
@@ -212,10 +212,10 @@ public class ProcessConversion extends ModuleConversion {
 			targetDir = (new File(".")).getAbsolutePath();
 		}
 		
-		if(moduleType == 2){
+		if(moduleType == EJB){
 			EJBDDJaxbConverter con = new EJBDDJaxbConverter();
 			return con.constructJaxbObject(inputFullPath, targetDir, moduleName, ddOnly);
-		}else if(moduleType == 3){
+		}else if(moduleType == SERVLET){
 			WEBDDJaxbConverter con = new  WEBDDJaxbConverter();
 			return con.constructJaxbObject(inputFullPath, targetDir, moduleName, ddOnly);
 		}else{
