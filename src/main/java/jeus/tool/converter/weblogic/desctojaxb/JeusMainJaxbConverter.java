@@ -101,8 +101,6 @@ public class JeusMainJaxbConverter {
         // Loads the descriptor once per instance; later calls reuse the cached JAXB object.
         if (is_jeus_main_info) return;
 
-        String msg = "";
-
         // Example: JEUS_HOME "/opt/jeus", node "host1" gives "/opt/jeus/config/host1/JEUSMain.xml"
         // on a '/' file system.
         JEUS_MAIN_PATH = JEUS_HOME + FS + "config" + FS + NODE_NAME + FS + "JEUSMain.xml";

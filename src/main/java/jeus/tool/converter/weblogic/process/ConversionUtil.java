@@ -26,8 +26,6 @@ public class ConversionUtil {
 	}
 	
 	public static void getWLConfigInfo() throws Exception {
-		String msg = "";
-		
 		// The domain config is read once per run; later calls reuse wlDomainInfo until
 		// is_domain_info is reset.
 		if(ProcessConversion.is_domain_info)
