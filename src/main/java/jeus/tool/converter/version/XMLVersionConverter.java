@@ -153,7 +153,7 @@ public class XMLVersionConverter {
           String migratedTargetPath = null;
           for (Enumeration<String> srcPaths = convertedApps.keys(); srcPaths
             .hasMoreElements();) {
-            srcPath = (String) srcPaths.nextElement();
+            srcPath = srcPaths.nextElement();
             migratedTargetPath = (String) convertedApps.get(srcPath);
             System.out.println("Conversion Success - " + srcPath + " to "
               + migratedTargetPath + "\n");

@@ -216,24 +216,24 @@ public class EJBDDJaxbConverter extends XMLConverter {
 		//fill the <module-info> element
 
 		XMLTree moduleInfoTree =
-				(XMLTree) xmlTree.getFirstElement(MODULE_INFO);
+				xmlTree.getFirstElement(MODULE_INFO);
 		// Assumes module-info is present, since moduleInfoTree is dereferenced without a check.
 		EjbModuleInfoType moduleInfo = ejbDDfactory.createEjbModuleInfoType();
 
 		// fill the <role-assign>
 		Enumeration enumuer =
-				(Enumeration) moduleInfoTree.elements(ROLE_ASSIGN);
+				moduleInfoTree.elements(ROLE_ASSIGN);
 		while (enumuer.hasMoreElements()) {
 			XMLTree roleAssignTree = (XMLTree) enumuer.nextElement();
 			RolePermissionType rpObject =
 					ejbDDfactory.createRolePermissionType();
 			String roleName =
-					(String) XMLUtil.getSubtreeValue(roleAssignTree, ROLE_NAME);
+					XMLUtil.getSubtreeValue(roleAssignTree, ROLE_NAME);
 			if (roleName != null) {
 				rpObject.setRole(roleName);
 			}
 			String[] users =
-					(String[]) XMLUtil.getSubtreeValues(roleAssignTree, USER);
+					XMLUtil.getSubtreeValues(roleAssignTree, USER);
 			if (users != null) {
 				for (int k = 0; k < users.length; k++)
 					rpObject.getPrincipal().add(users[k]);
@@ -246,7 +246,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 			ejbDD.setModuleInfo(moduleInfo);
 
 		//fill the <beanlist> element
-		XMLTree beanListTree = (XMLTree) xmlTree.getFirstElement(BEANLIST);
+		XMLTree beanListTree = xmlTree.getFirstElement(BEANLIST);
 		BeanlistType jaxbBeanList = ejbDDfactory.createBeanlistType();
 
 		// fill all the <stateless> level jeusbean
@@ -293,7 +293,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 		ejbDD.setBeanlist(jaxbBeanList);
 
 		Enumeration relationMapTrees =
-				(Enumeration) xmlTree.elements(RELATION_MAP);
+				xmlTree.elements(RELATION_MAP);
 		//if xml file has RELATION_MAP
 		while (relationMapTrees.hasMoreElements()) {
 			XMLTree eachEjbRelationMapTree =
@@ -301,13 +301,13 @@ public class EJBDDJaxbConverter extends XMLConverter {
 			EjbRelationMapType ejbRelationMap =
 					ejbDDfactory.createEjbRelationMapType();
 			String relationName =
-					(String) XMLUtil.getSubtreeValue(eachEjbRelationMapTree,
+					XMLUtil.getSubtreeValue(eachEjbRelationMapTree,
 							RELATION_NAME);
 			if (relationName != null) {
 				ejbRelationMap.setRelationName(relationName);
 			}
 			String tableNameRelation =
-					(String) XMLUtil.getSubtreeValue(eachEjbRelationMapTree,
+					XMLUtil.getSubtreeValue(eachEjbRelationMapTree,
 							TABLE_NAME);
 			if (tableNameRelation != null) {
 				ejbRelationMap.setTableName(tableNameRelation);
@@ -317,7 +317,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 			//1 in case of 1:N and M:1, which will have a map of <column-map>.
 			//2 in case of M:N which will have a Reference to the other element.
 			Vector roles =
-					(Vector) eachEjbRelationMapTree.getElement(JEUS_RELATIONSHIP_ROLE);
+					eachEjbRelationMapTree.getElement(JEUS_RELATIONSHIP_ROLE);
 			// Exactly one role means a 1:N or M:1 relation, and exactly two means M:N. Any other
 			// count throws, including zero roles, even though the message only mentions "more than
 			// two".
@@ -328,7 +328,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 				JeusRelationshipRoleType jeusRelationshipRole =
 						ejbDDfactory.createJeusRelationshipRoleType();
 				jeusRelationshipRole =
-						(JeusRelationshipRoleType) fillRelationList(eachRelationshipRoleTree);
+						fillRelationList(eachRelationshipRoleTree);
 				ejbRelationMap.getJeusRelationshipRole().add(jeusRelationshipRole);
 			} else if (roles.size() == 2) {
 				//many to many
@@ -383,7 +383,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 			throws JAXBException, XMLConverterException {
 		JeusBeanType bean = ejbDDfactory.createJeusBeanType();
 		String beanName =
-				(String) XMLUtil.getSubtreeValue(xmlTree, EJB_NAME);
+				XMLUtil.getSubtreeValue(xmlTree, EJB_NAME);
 		if (beanName != null) {
 			bean.setEjbName(beanName);
 		} else {
@@ -392,22 +392,22 @@ public class EJBDDJaxbConverter extends XMLConverter {
 					new String[] { EJB_NAME });
 		}
 		String exName =
-				(String) XMLUtil.getSubtreeValue(xmlTree, EXPORT_NAME);
+				XMLUtil.getSubtreeValue(xmlTree, EXPORT_NAME);
 		// Empty export names are skipped, so an empty tag and an absent tag give the same result.
 		if (exName != null && !exName.equals(""))
 			bean.setExportName(exName);
 		String localExName =
-				(String) XMLUtil.getSubtreeValue(xmlTree,
+				XMLUtil.getSubtreeValue(xmlTree,
 						LOCAL_EXPORT_NAME);
 		if (localExName != null && !localExName.equals(""))
 			bean.setLocalExportName(localExName);
 		String exportPort =
-				(String) XMLUtil.getSubtreeValue(xmlTree, EXPORT_PORT);
+				XMLUtil.getSubtreeValue(xmlTree, EXPORT_PORT);
 		// A non-numeric export-port throws NumberFormatException out of the conversion.
 		if (exportPort != null)
 			bean.setExportPort(Integer.valueOf(exportPort).intValue());
 		String exportIIOP =
-				(String) XMLUtil.getSubtreeValue(xmlTree, EXPORT_IIOP);
+				XMLUtil.getSubtreeValue(xmlTree, EXPORT_IIOP);
 		// Only a value parsing as true creates export-iiop, and it is always created with
 		// only-iiop set. "false" leaves export-iiop unset.
 		if (exportIIOP != null && Boolean.valueOf(exportIIOP)) {
@@ -417,13 +417,13 @@ public class EJBDDJaxbConverter extends XMLConverter {
 			bean.setExportIiop(exportIIOType);
 		}
 		String singleVMOnly =
-				(String) XMLUtil.getSubtreeValue(xmlTree, SINGLE_VM_ONLY);
+				XMLUtil.getSubtreeValue(xmlTree, SINGLE_VM_ONLY);
 		if (singleVMOnly != null)
 			bean.setSingleVmOnly((Boolean.valueOf(singleVMOnly))
 					.booleanValue());
 
 		String localInvoOptimize =
-				(String) XMLUtil.getSubtreeValue(xmlTree, LOCAL_INVO_OPTIMIZE);
+				XMLUtil.getSubtreeValue(xmlTree, LOCAL_INVO_OPTIMIZE);
 		if (localInvoOptimize != null)
 			bean.setLocalInvokeOptimize(Boolean.valueOf(localInvoOptimize)
 					.booleanValue());
@@ -433,7 +433,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 		// Sets the principal name even when principal-name is absent, in which case it is null.
 		if (runAsTree != null) {
 			principal_name =
-					(String) XMLUtil.getSubtreeValue(runAsTree,
+					XMLUtil.getSubtreeValue(runAsTree,
 							PRINCIPAL_NAME);
 			RunAsIdentityType runAsIdentity =
 					ejbDDfactory.createRunAsIdentityType();
@@ -445,18 +445,18 @@ public class EJBDDJaxbConverter extends XMLConverter {
 
 		//fill existing <env> level
 
-		Enumeration envTrees = (Enumeration) xmlTree.elements(ENV);
+		Enumeration envTrees = xmlTree.elements(ENV);
 		while (envTrees.hasMoreElements()) {
 			XMLTree envTree = (XMLTree) envTrees.nextElement();
 			EnvType env = ejbDDfactory.createEnvType();
-			String name = (String) XMLUtil.getSubtreeValue(envTree, NAME);
+			String name = XMLUtil.getSubtreeValue(envTree, NAME);
 			if (name != null)
 				env.setName(name);
 			String type =
-					(String) XMLUtil.getSubtreeValue(envTree, TYPE);
+					XMLUtil.getSubtreeValue(envTree, TYPE);
 			if (type != null)
 				env.setType(type);
-			String value = (String) XMLUtil.getSubtreeValue(envTree, VALUE);
+			String value = XMLUtil.getSubtreeValue(envTree, VALUE);
 			if (value != null)
 				env.setValue(value);
 			bean.getEnv().add(env);
@@ -488,7 +488,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 			// From thread-pool, only pool-max is carried over, as the thread max. A non-numeric
 			// value throws NumberFormatException.
 			String poolMax =
-					(String) XMLUtil.getSubtreeValue(threadPoolTree, POOL_MAX);
+					XMLUtil.getSubtreeValue(threadPoolTree, POOL_MAX);
 			if (poolMax != null)
 				bean.setThreadMax(Integer.parseInt(poolMax));
 		}
@@ -504,7 +504,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 		//fill the <pooling-bean>
 
 		String poolingBean =
-				(String) XMLUtil.getSubtreeValue(xmlTree, POOLING_BEAN);
+				XMLUtil.getSubtreeValue(xmlTree, POOLING_BEAN);
 		if (poolingBean != null)
 			bean.setPoolingBean(Boolean.valueOf(poolingBean)
 					.booleanValue());
@@ -519,18 +519,18 @@ public class EJBDDJaxbConverter extends XMLConverter {
 			System.out.println("[WARNING] You SHOULD convert" +
 					" the <file-db-info> tag manually.");
 		XMLTree persistenceTree =
-				(XMLTree) xmlTree.getFirstElement(PERSISTENCE_OPTIMIZE);
+				xmlTree.getFirstElement(PERSISTENCE_OPTIMIZE);
 		if (persistenceTree != null) {
 			bean.setPersistenceOptimize(subFillPersistenceOptimize(persistenceTree));
 		}
 		XMLTree schemaTree =
-				(XMLTree) xmlTree.getFirstElement(SCHEMA_INFO);
+				xmlTree.getFirstElement(SCHEMA_INFO);
 		if (schemaTree != null)
 			bean.setSchemaInfo(subFillSchemaInfo(schemaTree));
 
 		//fill <database-insert-delay>
 		String insertDelay =
-				(String) XMLUtil.getSubtreeValue(xmlTree, INSERT_DELAY);
+				XMLUtil.getSubtreeValue(xmlTree, INSERT_DELAY);
 		if (insertDelay != null) {
 			// The match is case-insensitive. Any other value leaves database-insert-delay unset
 			// without an error.
@@ -541,24 +541,24 @@ public class EJBDDJaxbConverter extends XMLConverter {
 			}
 		}
 		XMLTree cpmOptimizeTree =
-				(XMLTree) xmlTree.getFirstElement(CM_PERSISTENCE_OPTIMIZE);
+				xmlTree.getFirstElement(CM_PERSISTENCE_OPTIMIZE);
 		if (cpmOptimizeTree != null)
 			bean.setCmPersistenceOptimize(subFillCmPersistenceOptimize(cpmOptimizeTree));
 		String instantQL =
-				(String) XMLUtil.getSubtreeValue(xmlTree, ENABLE_INSTANT_QL);
+				XMLUtil.getSubtreeValue(xmlTree, ENABLE_INSTANT_QL);
 		if (instantQL != null)
 			bean.setEnableInstantQl((Boolean.valueOf(instantQL)).booleanValue());
 
 		//<connection-factory-name>
 		String factoryName =
-				(String) XMLUtil.getSubtreeValue(xmlTree, CONNECTION_FACTORY_NAME);
+				XMLUtil.getSubtreeValue(xmlTree, CONNECTION_FACTORY_NAME);
 		if (factoryName != null) {
 			bean.setConnectionFactoryName(factoryName);
 		}
 
 		//<destination>
 		String destination =
-				(String) XMLUtil.getSubtreeValue(xmlTree, DESTINATION);
+				XMLUtil.getSubtreeValue(xmlTree, DESTINATION);
 		if (destination != null) {
 			bean.setDestination(destination);
 		}
@@ -571,14 +571,14 @@ public class EJBDDJaxbConverter extends XMLConverter {
 
 		//<max-message>
 		String maxMessage =
-				(String) XMLUtil.getSubtreeValue(xmlTree, MAX_MESSAGE);
+				XMLUtil.getSubtreeValue(xmlTree, MAX_MESSAGE);
 		if (maxMessage != null) {
 			bean.setMaxMessage((Integer.valueOf(maxMessage)).intValue());
 		}
 
 		//<ack-mode>
 		String ackMode =
-				(String) XMLUtil.getSubtreeValue(xmlTree, ACK_MODE);
+				XMLUtil.getSubtreeValue(xmlTree, ACK_MODE);
 		if (ackMode != null) {
 			// Only these two modes are mapped. Any other ack-mode value is dropped silently.
 			if (ackMode.equalsIgnoreCase("dups-ok-acknowledge")) {
@@ -590,7 +590,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 
 		//<durable>
 		String durable =
-				(String) XMLUtil.getSubtreeValue(xmlTree, DURABLE);
+				XMLUtil.getSubtreeValue(xmlTree, DURABLE);
 		if (durable != null) {
 
 			// Any value other than a case-insensitive "true" maps to NonDurable.
@@ -603,7 +603,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 
 		//<msg-selector>
 		String msgSelector =
-				(String) XMLUtil.getSubtreeValue(xmlTree, MSG_SELECTOR);
+				XMLUtil.getSubtreeValue(xmlTree, MSG_SELECTOR);
 		if (msgSelector != null) {
 			bean.setMsgSelector(msgSelector);
 		}
@@ -627,21 +627,21 @@ public class EJBDDJaxbConverter extends XMLConverter {
 		}
 
 		String icValue =
-				(String) XMLUtil.getSubtreeValue(csiTree, CSI_IC);
+				XMLUtil.getSubtreeValue(csiTree, CSI_IC);
 		if (icValue != null) {
 			securityInterop.setIntegrityConfidentiality(SecurityInteropElementType.fromValue(icValue));
 		}
 
-		String trust = (String) XMLUtil.getSubtreeValue(csiTree, TRUST_IN_CLIENT);
+		String trust = XMLUtil.getSubtreeValue(csiTree, TRUST_IN_CLIENT);
 		if (trust != null) {
 			securityInterop.setTrustInClient(SecurityInteropElementType.fromValue(trust));
 		}
-		String clientAuth = (String) XMLUtil.getSubtreeValue(csiTree, CLIENT_AUTH);
+		String clientAuth = XMLUtil.getSubtreeValue(csiTree, CLIENT_AUTH);
 		if (clientAuth != null) {
 			securityInterop.setClientAuth(SecurityInteropElementType.fromValue(clientAuth));
 		}
 		String identityAssert =
-				(String) XMLUtil.getSubtreeValue(csiTree, IDENTITY_ASSERTION);
+				XMLUtil.getSubtreeValue(csiTree, IDENTITY_ASSERTION);
 		if (identityAssert != null) {
 			securityInterop.setIdentityAssertion(SecurityInteropElementRestrictedType.fromValue(identityAssert));
 		}
@@ -662,10 +662,10 @@ public class EJBDDJaxbConverter extends XMLConverter {
 			JndiInfoType jndiInfo = ejbDDfactory.createJndiInfoType();
 
 			String refName =
-					(String) XMLUtil.getSubtreeValue(RefTree, REF_NAME);
+					XMLUtil.getSubtreeValue(RefTree, REF_NAME);
 			if (refName != null) jndiInfo.setRefName(refName);
 			String exportName =
-					(String) XMLUtil.getSubtreeValue(RefTree, EXPORT_NAME);
+					XMLUtil.getSubtreeValue(RefTree, EXPORT_NAME);
 			if (exportName != null) jndiInfo.setExportName(exportName);
 			JndiRef.getJndiInfo().add(jndiInfo);
 		}
@@ -681,7 +681,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 			throws JAXBException {
 		ClusteringType clustering = ejbDDfactory.createClusteringType();
 		String homeClustered =
-				(String) XMLUtil.getSubtreeValue(clusterTree,
+				XMLUtil.getSubtreeValue(clusterTree,
 						HOME_CLUSTERED);
 		if (homeClustered != null)
 			clustering.setEnableClustering(
@@ -690,7 +690,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 		// fill the <ejb-home-idempotent-method> level
 
 		String[] homeMethods =
-				(String[]) XMLUtil.getSubtreeValues(clusterTree,
+				XMLUtil.getSubtreeValues(clusterTree,
 						EJB_HOME_IDEMPOTENT_METHOD);
 		if (homeMethods != null && homeMethods.length > 0) {
 			for (int i = 0; i < homeMethods.length; i++) {
@@ -703,7 +703,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 		// fill the <ejb-remote-idempotent-method> level
 
 		String[] remoteMethods =
-				(String[]) XMLUtil.getSubtreeValues(clusterTree,
+				XMLUtil.getSubtreeValues(clusterTree,
 						EJB_REMOTE_IDEMPOTENT_METHOD);
 		if (remoteMethods != null && remoteMethods.length > 0) {
 			for (int i = 0; i < remoteMethods.length; i++) {
@@ -772,13 +772,13 @@ public class EJBDDJaxbConverter extends XMLConverter {
 			throws JAXBException {
 		InvokeHttpType invokeHttp = ejbDDfactory.createInvokeHttpType();
 		String urlPath =
-				(String) XMLUtil.getSubtreeValue(invokeHttpTree, URL);
+				XMLUtil.getSubtreeValue(invokeHttpTree, URL);
 		// Blank or whitespace-only url and http-port values are ignored. A non-numeric port throws
 		// NumberFormatException.
 		if (urlPath != null && !urlPath.trim().equals(""))
 			invokeHttp.setUrl(urlPath);
 		String port =
-				(String) XMLUtil.getSubtreeValue(invokeHttpTree, HTTP_PORT);
+				XMLUtil.getSubtreeValue(invokeHttpTree, HTTP_PORT);
 		if (port != null && !port.trim().equals(""))
 			invokeHttp.setHttpPort(Integer.parseInt(port));
 		return invokeHttp;
@@ -795,11 +795,11 @@ public class EJBDDJaxbConverter extends XMLConverter {
 		BeanPoolType beanPool = ejbDDfactory.createBeanPoolType();
 		XMLTree beanPoolTree = objectManageTree.getFirstElement(BEAN_POOL);
 		if (beanPoolTree != null) {
-			min = (String) XMLUtil.getSubtreeValue(beanPoolTree, POOL_MIN);
+			min = XMLUtil.getSubtreeValue(beanPoolTree, POOL_MIN);
 			if (min != null) beanPool.setPoolMin(Integer.valueOf(min).intValue());
-			max = (String) XMLUtil.getSubtreeValue(beanPoolTree, POOL_MAX);
+			max = XMLUtil.getSubtreeValue(beanPoolTree, POOL_MAX);
 			if (max != null) beanPool.setPoolMax(Integer.valueOf(max).intValue());
-			resizing = (String) XMLUtil.getSubtreeValue(beanPoolTree, RESIZING_PERIOD);
+			resizing = XMLUtil.getSubtreeValue(beanPoolTree, RESIZING_PERIOD);
 			if (resizing != null)
 				beanPool.setResizingPeriod(Integer.valueOf(resizing).intValue());
 		}
@@ -810,28 +810,28 @@ public class EJBDDJaxbConverter extends XMLConverter {
 		XMLTree connectPoolTree =
 				objectManageTree.getFirstElement(CONNECT_POOL);
 		if (connectPoolTree != null) {
-			min = (String) XMLUtil.getSubtreeValue(connectPoolTree, POOL_MIN);
+			min = XMLUtil.getSubtreeValue(connectPoolTree, POOL_MIN);
 			if (min != null) connectionPool.setPoolMin(Integer.valueOf(min).intValue());
-			max = (String) XMLUtil.getSubtreeValue(connectPoolTree, POOL_MAX);
+			max = XMLUtil.getSubtreeValue(connectPoolTree, POOL_MAX);
 			if (max != null) connectionPool.setPoolMax(Integer.valueOf(max).intValue());
-			resizing = (String) XMLUtil.getSubtreeValue(connectPoolTree, RESIZING_PERIOD);
+			resizing = XMLUtil.getSubtreeValue(connectPoolTree, RESIZING_PERIOD);
 			if (resizing != null)
 				connectionPool.setResizingPeriod(Integer.valueOf(resizing).intValue());
 		}
 		objectManagement.setConnectPool(connectionPool);
 
 		String capacity =
-				(String) XMLUtil.getSubtreeValue(objectManageTree, CAPACITY);
+				XMLUtil.getSubtreeValue(objectManageTree, CAPACITY);
 		if (capacity != null)
 			objectManagement.setCapacity(Integer.valueOf(capacity).intValue());
 
 		String passivationTO =
-				(String) XMLUtil.getSubtreeValue(objectManageTree, PASSIVATION_TIMEOUT);
+				XMLUtil.getSubtreeValue(objectManageTree, PASSIVATION_TIMEOUT);
 		if (passivationTO != null)
 			objectManagement.setPassivationTimeout(Integer.valueOf(passivationTO).intValue());
 
 		String disconnectTO =
-				(String) XMLUtil.getSubtreeValue(objectManageTree, DISCONNECT_TIMEOUT);
+				XMLUtil.getSubtreeValue(objectManageTree, DISCONNECT_TIMEOUT);
 		if (disconnectTO != null)
 			objectManagement.setDisconnectTimeout(Integer.valueOf(disconnectTO).intValue());
 		return objectManagement;
@@ -843,7 +843,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 			throws JAXBException {
 		PersistenceOptimizeType persistenceOptimize = ejbDDfactory.createPersistenceOptimizeType();
 		String engineType =
-				(String) XMLUtil.getSubtreeValue(persistenceTree, ENGINE_TYPE);
+				XMLUtil.getSubtreeValue(persistenceTree, ENGINE_TYPE);
 		if (engineType != null) {
 			// EngineType.valueOf needs the exact constant name and throws IllegalArgumentException
 			// otherwise.
@@ -851,20 +851,20 @@ public class EJBDDJaxbConverter extends XMLConverter {
 		}
 
 		String entityCacheSizeVal =
-				(String) XMLUtil.getSubtreeValue(persistenceTree, ENTITY_CACHE_SIZE);
+				XMLUtil.getSubtreeValue(persistenceTree, ENTITY_CACHE_SIZE);
 		if (entityCacheSizeVal != null) {
 			persistenceOptimize.setEntityCacheSize(Integer.valueOf(entityCacheSizeVal).intValue());
 		}
 
 		String isDelayTx =
-				(String) XMLUtil.getSubtreeValue(persistenceTree, UPDATE_DELAY_TIL_TX);
+				XMLUtil.getSubtreeValue(persistenceTree, UPDATE_DELAY_TIL_TX);
 		if (isDelayTx != null) {
 			persistenceOptimize.setUpdateDelayTillTx((Boolean.valueOf(isDelayTx))
 					.booleanValue());
 		}
 
 		String[] nmMethods =
-				(String[]) XMLUtil.getSubtreeValues(persistenceTree, NON_MODIFY_METHOD);
+				XMLUtil.getSubtreeValues(persistenceTree, NON_MODIFY_METHOD);
 
 		if (nmMethods != null && nmMethods.length > 0) {
 			for (int i = 0; i < nmMethods.length; i++) {
@@ -880,7 +880,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 			throws JAXBException, XMLConverterException {
 
 		SchemaInfoType schemaInfo = ejbDDfactory.createSchemaInfoType();
-		String tableName = (String) XMLUtil.getSubtreeValue(schemaTree, TABLE_NAME);
+		String tableName = XMLUtil.getSubtreeValue(schemaTree, TABLE_NAME);
 		// Empty table names are skipped, the same as an absent table-name.
 		if (tableName != null && !tableName.equals("")) {
 			schemaInfo.setTableName(tableName);
@@ -893,33 +893,33 @@ public class EJBDDJaxbConverter extends XMLConverter {
 			XMLTree cmFieldTree = (XMLTree) cmFieldTrees.nextElement();
 			CmFieldType cmField = ejbDDfactory.createCmFieldType();
 			String cmFieldName =
-					(String) XMLUtil.getSubtreeValue(cmFieldTree, FIELD);
+					XMLUtil.getSubtreeValue(cmFieldTree, FIELD);
 			if (cmFieldName != null) {
 				cmField.setField(cmFieldName);
 			}
 
 			isExclude =
-					(String) XMLUtil.getSubtreeValue(cmFieldTree, FIELD_EXCLUDE);
+					XMLUtil.getSubtreeValue(cmFieldTree, FIELD_EXCLUDE);
 			if (isExclude != null) {
 				cmField.setExcludeField((Boolean.valueOf(isExclude))
 						.booleanValue());
 			}
 
 			String colName =
-					(String) XMLUtil.getSubtreeValue(cmFieldTree, COLUMN_NAME);
+					XMLUtil.getSubtreeValue(cmFieldTree, COLUMN_NAME);
 			if (colName != null) {
 				cmField.setColumnName(colName);
 			}
 
 			String type =
-					(String) XMLUtil.getSubtreeValue(cmFieldTree, TYPE);
+					XMLUtil.getSubtreeValue(cmFieldTree, TYPE);
 			if (type != null) {
 				cmField.setType(type);
 			}
 			schemaInfo.getCmField().add(cmField);
 		}
 		// only create the table when <creating-table> is true
-		String isCreatingTable = (String) XMLUtil.getSubtreeValue(schemaTree, CREATING_TABLE);
+		String isCreatingTable = XMLUtil.getSubtreeValue(schemaTree, CREATING_TABLE);
 		// A false or absent creating-table leaves the element unset. Its presence alone means
 		// "create".
 		if (isCreatingTable != null && (Boolean.valueOf(isCreatingTable))
@@ -929,7 +929,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 		}
 
 		String isDeletingTable =
-				(String) XMLUtil.getSubtreeValue(schemaTree, DELETING_TABLE);
+				XMLUtil.getSubtreeValue(schemaTree, DELETING_TABLE);
 		if (isDeletingTable != null) {
 			schemaInfo.setDeletingTable(Boolean.valueOf(isDeletingTable)
 					.booleanValue());
@@ -952,16 +952,16 @@ public class EJBDDJaxbConverter extends XMLConverter {
 			XMLTree findMethodTree = (XMLTree) findMethodTrees.nextElement();
 			FindMethodType findMethod = ejbDDfactory.createFindMethodType();
 			String method =
-					(String) XMLUtil.getSubtreeValue(findMethodTree, METHOD);
+					XMLUtil.getSubtreeValue(findMethodTree, METHOD);
 			if (method != null) {
 				findMethod.setQueryMethod(fillMethodParamType(method));
 			}
 			String sql =
-					(String) XMLUtil.getSubtreeValue(findMethodTree, SQL);
+					XMLUtil.getSubtreeValue(findMethodTree, SQL);
 			if (sql != null)
 				findMethod.setSql(sql);
 			String isUpdate =
-					(String) XMLUtil.getSubtreeValue(findMethodTree, INCLUDE_UPDATES);
+					XMLUtil.getSubtreeValue(findMethodTree, INCLUDE_UPDATES);
 			if (isUpdate != null)
 				findMethod.setIncludeUpdates(Boolean.valueOf(isUpdate)
 						.booleanValue());
@@ -978,7 +978,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 			if (oneQueryTree != null) {
 				MethodParamType methodParam = ejbDDfactory.createMethodParamType();
 				String methodName =
-						(String) XMLUtil.getSubtreeValue(oneQueryTree,
+						XMLUtil.getSubtreeValue(oneQueryTree,
 								METHOD_NAME);
 				if (methodName != null)
 					methodParam.setMethodName(methodName);
@@ -986,7 +986,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 						oneQueryTree.getFirstElement(METHOD_PARAMS);
 				if (methodParamsTree != null) {
 					String[] params =
-							(String[]) XMLUtil.getSubtreeValues(methodParamsTree,
+							XMLUtil.getSubtreeValues(methodParamsTree,
 									METHOD_PARAM);
 
 					if (params != null) {
@@ -1000,11 +1000,11 @@ public class EJBDDJaxbConverter extends XMLConverter {
 				queryMethod.setQueryMethod(methodParam);
 			}
 			String ql =
-					(String) XMLUtil.getSubtreeValue(queryMethodTree, JEUS_QL);
+					XMLUtil.getSubtreeValue(queryMethodTree, JEUS_QL);
 			if (ql != null)
 				queryMethod.setSql(ql);
 			String isUpdate =
-					(String) XMLUtil.getSubtreeValue(queryMethodTree, INCLUDE_UPDATES);
+					XMLUtil.getSubtreeValue(queryMethodTree, INCLUDE_UPDATES);
 			if (isUpdate != null)
 				queryMethod.setIncludeUpdates(Boolean.valueOf(isUpdate)
 						.booleanValue());
@@ -1013,7 +1013,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 		}
 
 		// <db-vendor> and <data-source-name> are required
-		String dbVendor = (String) XMLUtil.getSubtreeValue(schemaTree, DB_VENDOR);
+		String dbVendor = XMLUtil.getSubtreeValue(schemaTree, DB_VENDOR);
 		// db-vendor must be one of the listed vendors, or the conversion throws
 		// XMLConverterException. The check happens after cm-field, find-method and jeus-query have
 		// already been built.
@@ -1027,7 +1027,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 					JeusMessage_Converter._6001,
 					new String[] { DB_VENDOR });
 		String dataSource =
-				(String) XMLUtil.getSubtreeValue(schemaTree, DATA_SOURCE_NAME);
+				XMLUtil.getSubtreeValue(schemaTree, DATA_SOURCE_NAME);
 		if (dataSource != null) {
 			schemaInfo.setDataSourceName(dataSource);
 		} else {
@@ -1039,7 +1039,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 		XMLTree autoTree = schemaTree.getFirstElement(AUTO_KEY_GENERATOR);
 		if (autoTree != null) {
 			String genType =
-					(String) XMLUtil.getSubtreeValue(autoTree, GENERATOR_TYPE);
+					XMLUtil.getSubtreeValue(autoTree, GENERATOR_TYPE);
 			if (genType != null) {
 				// Only oracle, mssql and user_key_table are accepted, in any case. These are
 				// upper-cased to match the enum. Any other generator-type leaves it unset while
@@ -1051,18 +1051,18 @@ public class EJBDDJaxbConverter extends XMLConverter {
 				}
 			}
 			String genName =
-					(String) XMLUtil.getSubtreeValue(autoTree, GENERATOR_NAME);
+					XMLUtil.getSubtreeValue(autoTree, GENERATOR_NAME);
 			if (genName != null)
 				autoKeyGenerator.setGeneratorName(genName);
 
 			String sequenceColumn =
-					(String) XMLUtil.getSubtreeValue(autoTree,
+					XMLUtil.getSubtreeValue(autoTree,
 							SEQUENCE_COLUMN);
 			if (sequenceColumn != null)
 				autoKeyGenerator.setSequenceColumn(sequenceColumn);
 
 			String cacheSize =
-					(String) XMLUtil.getSubtreeValue(autoTree, KEY_CACHE_SIZE);
+					XMLUtil.getSubtreeValue(autoTree, KEY_CACHE_SIZE);
 			if (cacheSize != null)
 				autoKeyGenerator.setKeyCacheSize(Integer.valueOf(cacheSize).intValue());
 			schemaInfo.setAutoKeyGenerator(autoKeyGenerator);
@@ -1075,7 +1075,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 			throws JAXBException, XMLConverterException {
 		CmPersistenceOptimizeType cmPersistenceOptimize = ejbDDfactory.createCmPersistenceOptimizeType();
 		String subEngine =
-				(String) XMLUtil.getSubtreeValue(cmPersistenceTree, SUBENGINE_TYPE);
+				XMLUtil.getSubtreeValue(cmPersistenceTree, SUBENGINE_TYPE);
 		if (subEngine != null) {
 			// An unrecognised subengine-type leaves the field unset instead of throwing.
 			String resultSubEngine =
@@ -1104,19 +1104,19 @@ public class EJBDDJaxbConverter extends XMLConverter {
 	public JndiSpiType subFillJndiSpi(XMLTree jndiSPITree)
 			throws JAXBException {
 		JndiSpiType jndiSpi = ejbDDfactory.createJndiSpiType();
-		String vendor = (String) XMLUtil.getSubtreeValue(jndiSPITree, MQ_VENDOR);
+		String vendor = XMLUtil.getSubtreeValue(jndiSPITree, MQ_VENDOR);
 		if (vendor != null) {
 			// The vendor is upper-cased before fromValue, so the input is case-insensitive, but an
 			// unknown vendor still fails.
 			jndiSpi.setMqVendor(MqVendorType.fromValue(vendor.toUpperCase()));
 		}
 		String contextFactory =
-				(String) XMLUtil.getSubtreeValue(jndiSPITree, INITIAL_CONTEXT_FACTORY);
+				XMLUtil.getSubtreeValue(jndiSPITree, INITIAL_CONTEXT_FACTORY);
 		if (contextFactory != null) {
 			jndiSpi.setInitialContextFactory(contextFactory);
 		}
 		String url =
-				(String) XMLUtil.getSubtreeValue(jndiSPITree, PROVIDER_URL);
+				XMLUtil.getSubtreeValue(jndiSPITree, PROVIDER_URL);
 		if (url != null) {
 			jndiSpi.setProviderUrl(url);
 		}
@@ -1129,7 +1129,7 @@ public class EJBDDJaxbConverter extends XMLConverter {
 			throws JAXBException {
 		JeusRelationshipRoleType jeusRelationshipRole = ejbDDfactory.createJeusRelationshipRoleType();
 		String roleName =
-				(String) XMLUtil.getSubtreeValue(relationshipRoleTree, RELATIONSHIP_ROLE_NAME);
+				XMLUtil.getSubtreeValue(relationshipRoleTree, RELATIONSHIP_ROLE_NAME);
 		// relationship-role-name is required. Column maps are read only after the name is found,
 		// and a missing name throws JAXBException.
 		if (roleName != null) {
@@ -1140,12 +1140,12 @@ public class EJBDDJaxbConverter extends XMLConverter {
 				XMLTree cmTree = (XMLTree) cmEnum.nextElement();
 				ColumnMapType columnMap = ejbDDfactory.createColumnMapType();
 				String frKey =
-						(String) XMLUtil.getSubtreeValue(cmTree, FOREIGN_KEY_COLUMN);
+						XMLUtil.getSubtreeValue(cmTree, FOREIGN_KEY_COLUMN);
 				if (frKey != null) {
 					columnMap.setForeignKeyColumn(frKey);
 				}
 				String key =
-						(String) XMLUtil.getSubtreeValue(cmTree, KEY_COLUMN);
+						XMLUtil.getSubtreeValue(cmTree, KEY_COLUMN);
 				if (key != null) {
 					columnMap.setTargetPrimaryKeyColumn(key);
 				}
@@ -1174,14 +1174,14 @@ public class EJBDDJaxbConverter extends XMLConverter {
 		// therefore carries its own name alongside the join columns declared under the opposite
 		// role.
 		String roleName1 =
-				(String) XMLUtil.getSubtreeValue(roleTree2, RELATIONSHIP_ROLE_NAME);
+				XMLUtil.getSubtreeValue(roleTree2, RELATIONSHIP_ROLE_NAME);
 		if (roleName1 != null) {
 			jeusRelationshipRole1.setRelationshipRoleName(roleName1);
 			// loop for the map of <column-map>, for each map, add one element
 			roleTypes[0] = doFillJoinColumnMap(jeusRelationshipRole1, roleTree1);
 
 			String roleName2 =
-					(String) XMLUtil.getSubtreeValue(roleTree1, RELATIONSHIP_ROLE_NAME);
+					XMLUtil.getSubtreeValue(roleTree1, RELATIONSHIP_ROLE_NAME);
 			if (roleName2 != null) {
 				jeusRelationshipRole2.setRelationshipRoleName(roleName2);
 				// loop for the map of <column-map>, for each map, add one element
@@ -1207,12 +1207,12 @@ public class EJBDDJaxbConverter extends XMLConverter {
 			XMLTree cmTree = (XMLTree) cmEnum.nextElement();
 			ColumnMapType columnMap = ejbDDfactory.createColumnMapType();
 			String frKey =
-					(String) XMLUtil.getSubtreeValue(cmTree, FOREIGN_KEY_COLUMN);
+					XMLUtil.getSubtreeValue(cmTree, FOREIGN_KEY_COLUMN);
 			if (frKey != null) {
 				columnMap.setForeignKeyColumn(frKey);
 			}
 			String key =
-					(String) XMLUtil.getSubtreeValue(cmTree, KEY_COLUMN);
+					XMLUtil.getSubtreeValue(cmTree, KEY_COLUMN);
 			if (key != null) {
 				columnMap.setTargetPrimaryKeyColumn(key);
 			}
