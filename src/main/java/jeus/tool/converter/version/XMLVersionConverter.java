@@ -258,15 +258,15 @@ public class XMLVersionConverter {
     if (moduleType == null)
       conversionType = 0;
     else if (moduleType == ModuleType.EAR)
-      conversionType = 1;
+      conversionType = con.EAR;
     else if (moduleType == ModuleType.WAR)
-      conversionType = 3;
+      conversionType = con.SERVLET;
     else if (moduleType == ModuleType.EJB)
-      conversionType = 2;
+      conversionType = con.EJB;
     else if (moduleType == ModuleType.CAR)
-      conversionType = 4;
+      conversionType = con.CLIENT;
     else if (moduleType == ModuleType.RAR)
-      conversionType = 5;
+      conversionType = con.CONNECTOR;
 
     return conversionType;
   }

@@ -747,7 +747,7 @@ public class JeusMainJaxbConverter extends XMLConverter {
         try {
             // The first argument of convertModule selects the kind of module. This class passes 1
             // for an EAR and 2 for an EJB jar.
-            con.convertModule(1, applicationPath4, temp.isDirectory() ? JeusProperties.JEUS_APP_HOME : applicationPath5, false);
+            con.convertModule(con.EAR, applicationPath4, temp.isDirectory() ? JeusProperties.JEUS_APP_HOME : applicationPath5, false);
             System.out.println("   Conversion Success - " + applicationPath4 + " To " + applicationPath5);
         } catch (Exception e) {
             System.out.println("   Conversion Fail - " + applicationPath4);
@@ -867,7 +867,7 @@ public class JeusMainJaxbConverter extends XMLConverter {
             if (includeDD) { //jeus-ejb-dd.xml이 포함되어 있으면 conversion해야 함
                 ProcessConversion con = new ProcessConversion();
                 try {
-                    con.convertModule(2, ejbModule4, ejbModule5, false);
+                    con.convertModule(con.EJB, ejbModule4, ejbModule5, false);
                 } catch (Exception e) {
                     logger.log(JeusMessage_Converter._6502_LEVEL, JeusMessage_Converter._6502, ejbModule4, e);
                     return null;
@@ -2622,7 +2622,7 @@ public class JeusMainJaxbConverter extends XMLConverter {
         FileHandlerType fileHandler = jeusMainFactory.createFileHandlerType();
         fileHandler.setName(FILE);
 
-        Integer buffersize = (Integer)ValidString.getProperTypeFromString(logTree, BUFFER_SIZE, 0, false, "4096");
+        Integer buffersize = (Integer)ValidString.getProperTypeFromString(logTree, BUFFER_SIZE, 0, false, DEFAULT_BUFFER_SIZE);
         if (buffersize != null)
             fileHandler.setBufferSize(buffersize.intValue());
 

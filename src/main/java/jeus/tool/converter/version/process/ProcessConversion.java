@@ -344,11 +344,11 @@ public class ProcessConversion extends ModuleConversion {
 
 		// Module type 2 is handled as an EJB module under META-INF and 3 as a web module under
 		// WEB-INF; other types are left unconverted.
-		if (moduleType == 2) {
+		if (moduleType == EJB) {
 			META_INF = new File(workingSpace.getAbsolutePath() + FS + "META-INF");
 			JEUS_DD = "jeus-ejb-dd";
 			ddType = XMLVersionConverter.JEUS_EJB_DD;
-		} else if (moduleType == 3) {
+		} else if (moduleType == SERVLET) {
 			META_INF = new File(workingSpace.getAbsolutePath() + FS + "WEB-INF");
 			JEUS_DD = "jeus-web-dd";
 			ddType = XMLVersionConverter.JEUS_WEB_DD;
