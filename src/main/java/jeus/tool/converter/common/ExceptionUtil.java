@@ -9,9 +9,9 @@ public class ExceptionUtil {
 		if (mes != null)
 			System.out.println(mes);
 
-		String m0 = e.getLocalizedMessage();
-		if (m0 != null && !m0.trim().equals("")) {
-			System.out.println(m0);
+		String message = e.getLocalizedMessage();
+		if (message != null && !message.trim().equals("")) {
+			System.out.println(message);
 		} else {
 			e.printStackTrace();
 		}

@@ -541,22 +541,22 @@ public class WEBMainJaxbConverter extends XMLConverter {
 	}
 
 	/**
-	 * This builds the request, response and URL encodings alike, despite the request-specific
-	 * names. forced and default are each set only when non-empty.
+	 * This builds the request, response and URL encodings alike. forced and default are each set
+	 * only when non-empty.
 	 */
-	private EncodingSubType setEncoding(XMLTree requestEncodingTree) throws JAXBException {
+	private EncodingSubType setEncoding(XMLTree encodingTree) throws JAXBException {
 		
-		EncodingSubType requestEncoding = webMainFactory.createEncodingSubType();
+		EncodingSubType encoding = webMainFactory.createEncodingSubType();
 
-		String forced = XMLUtil.getSubtreeValue(requestEncodingTree, FORCED);
+		String forced = XMLUtil.getSubtreeValue(encodingTree, FORCED);
 		if (ValidString.notEmptyString(forced))
-			requestEncoding.setForced(forced);
+			encoding.setForced(forced);
 
-		String defaultEnc = XMLUtil.getSubtreeValue(requestEncodingTree, DEFAULT);
+		String defaultEnc = XMLUtil.getSubtreeValue(encodingTree, DEFAULT);
 		if (ValidString.notEmptyString(defaultEnc))
-			requestEncoding.setDefault(defaultEnc);
+			encoding.setDefault(defaultEnc);
 
-		return requestEncoding;
+		return encoding;
 	}
 
 	/**

@@ -144,41 +144,41 @@ public class ConversionUtil {
 	/**
 	 * jeusMain에 있는 모든 xml을 읽어서 XMLTree로 만들어 준다.
 	 * 
-	 * @param ejbSourcePaths -ejb엔진들의 경로
-	 * @param ejbMainConverter -Converter object
+	 * @param engineSourcePaths -엔진들의 경로
+	 * @param engineMainConverter -Converter object
 	 * @param xmlTrees -XMLTree obj
 	 * @return count -XMLTree object의 총 count
 	 * @throws Exception -Exception
 	 */
-	public static int getEngineXMLTrees(String[] ejbSourcePaths,
-			XMLConverter ejbMainConverter, File[] ejbEngineDirs,
+	public static int getEngineXMLTrees(String[] engineSourcePaths,
+			XMLConverter engineMainConverter, File[] engineDirs,
 			XMLTree[] xmlTrees, int count) throws Exception {
 
 		boolean validate = WIOParameters.XML_VALIDATION;
 
 		XMLUtil xmlUtil = new XMLUtil();
 
-		// ejbSourcePaths and ejbEngineDirs are read in step by index, so both must come from the
+		// engineSourcePaths and engineDirs are read in step by index, so both must come from the
 		// same engine directory array, in the same order and of the same length.
-		for (int k = 0; k < ejbSourcePaths.length; k++) {
+		for (int k = 0; k < engineSourcePaths.length; k++) {
 
-			File ejbXmlFile = new File(ejbSourcePaths[k]);
+			File engineXmlFile = new File(engineSourcePaths[k]);
 
 			// The stream is closed once the file is parsed, also when parsing fails.
-			InputStream is = new FileInputStream(ejbXmlFile);
+			InputStream is = new FileInputStream(engineXmlFile);
 
 			try {
-				xmlTrees[count] = xmlUtil.process(is, validate, ejbMainConverter
-						.getPublicID(), ejbMainConverter.getSystemID(),
-						ejbMainConverter.getType());
+				xmlTrees[count] = xmlUtil.process(is, validate, engineMainConverter
+						.getPublicID(), engineMainConverter.getSystemID(),
+						engineMainConverter.getType());
 			} finally {
 				is.close();
 			}
 			xmlTrees[count]
 					.setNodeName(ProcessConversion.NODE_NAME);
 			// count is advanced after each tree is stored, so the returned value is the next free
-			// slot; xmlTrees must have room for count plus ejbSourcePaths.length.
-			xmlTrees[count++].setEngineName(ejbEngineDirs[k].getName());
+			// slot; xmlTrees must have room for count plus engineSourcePaths.length.
+			xmlTrees[count++].setEngineName(engineDirs[k].getName());
 		}
 		return count;
 	}

@@ -339,17 +339,17 @@ public class ProcessConversion extends ModuleConversion {
 	public void convertJeusDD(int moduleType, File workingSpace, String jarFileName) throws Exception {
 		String JEUS_DD = null;
 		
-		File META_INF = null;
+		File ddDir = null;
 		int ddType = -1;
 
 		// Module type 2 is handled as an EJB module under META-INF and 3 as a web module under
 		// WEB-INF; other types are left unconverted.
 		if (moduleType == EJB) {
-			META_INF = new File(workingSpace.getAbsolutePath() + FS + "META-INF");
+			ddDir = new File(workingSpace.getAbsolutePath() + FS + "META-INF");
 			JEUS_DD = "jeus-ejb-dd";
 			ddType = XMLVersionConverter.JEUS_EJB_DD;
 		} else if (moduleType == SERVLET) {
-			META_INF = new File(workingSpace.getAbsolutePath() + FS + "WEB-INF");
+			ddDir = new File(workingSpace.getAbsolutePath() + FS + "WEB-INF");
 			JEUS_DD = "jeus-web-dd";
 			ddType = XMLVersionConverter.JEUS_WEB_DD;
 		}  else
@@ -364,16 +364,16 @@ public class ProcessConversion extends ModuleConversion {
 				return;
 			}
 			
-			String targetPath = META_INF.getAbsolutePath() + FS + JEUS_DD + ".xml";
+			String targetPath = ddDir.getAbsolutePath() + FS + JEUS_DD + ".xml";
 			
 			doConvertDD(ddType, jeusDdPath, targetPath);
 		
 		} else { // convert jeus-ejb-dd{+_applicationName(If exists)}.xml or jeus-web-dd{+_moduleName(If exists)}.xml
 
-			File[] fileList = META_INF.listFiles();
+			File[] fileList = ddDir.listFiles();
 			
 			if (fileList == null) {
-				System.out.println("[ERROR] " + META_INF + " does not have any files.");
+				System.out.println("[ERROR] " + ddDir + " does not have any files.");
 				return;
 			}
 			
