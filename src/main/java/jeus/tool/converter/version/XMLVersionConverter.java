@@ -362,16 +362,12 @@ public class XMLVersionConverter {
   }
 
   /**
-   * The match ignores case, and the first match wins. The local variable type is assigned but not
-   * otherwise used.
+   * The match ignores case, and the first match wins.
    */
   public static int findingType(String docType) {
-    int type = -1;
-
     for (int kk = 0; kk < type_arg_list.length; kk++) {
       if (type_arg_list[kk].equalsIgnoreCase(docType)) {
-        type = kk;
-        return type;
+        return kk;
       }
     }
 
