@@ -134,7 +134,7 @@ public class FileRealmJaxbConverter extends XMLConverter {
                             cipherAlgorithm = "DESede";
                             finalPassword = EncryptionUtil.decryptPassword(cipherAlgorithm, password);
                             // A null result from decryption falls back to storing the stored value
-                            // as plain text, re-encrypted with the default algorithm at line 131.
+                            // as plain text, re-encrypted with the default algorithm.
                             if (finalPassword == null) {
                                 cipherAlgorithm = "plain";
                                 finalPassword = password;
