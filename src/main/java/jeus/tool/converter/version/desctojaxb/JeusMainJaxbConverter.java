@@ -1901,7 +1901,7 @@ public class JeusMainJaxbConverter extends XMLConverter {
             XMLTree poolingTree = connectionPoolTree.getFirstElement(POOLING);
             // Old-style pooling defaults: min 2, max 30, step 4, period 2.
             if (poolingTree != null)
-                connectionPool.setPooling(this.commonFillPooling1(poolingTree, "2", "30", "4", "2"));
+                connectionPool.setPooling(this.commonFillOldPooling(poolingTree, "2", "30", "4", "2"));
 
             XMLTree waitFreeConnectionTree = connectionPoolTree.getFirstElement(WAIT_FREE_CONNECTION);
             if (waitFreeConnectionTree != null)
@@ -2639,46 +2639,46 @@ public class JeusMainJaxbConverter extends XMLConverter {
 
     /**
      * New-style pooling has no step, so defaultStep is accepted only to keep the signature the
-     * same as commonFillPooling1.
+     * same as commonFillOldPooling.
      */
-    private PoolingType commonFillPooling(XMLTree smConnectionPool,
+    private PoolingType commonFillPooling(XMLTree poolingTree,
                                           String defaultMin, String defaultMax, String defaultStep, String defaultPeriod)
             throws JAXBException, XMLConverterException {
         PoolingType pooling = jeusMainFactory.createPoolingType();
 
-        Integer min = (Integer)ValidString.getProperTypeFromString(smConnectionPool, MIN, 0, false, defaultMin);
+        Integer min = (Integer)ValidString.getProperTypeFromString(poolingTree, MIN, 0, false, defaultMin);
         if (min != null)
             pooling.setMin(min.intValue());
 
-        Integer max = (Integer)ValidString.getProperTypeFromString(smConnectionPool, MAX, 0, false, defaultMax);
+        Integer max = (Integer)ValidString.getProperTypeFromString(poolingTree, MAX, 0, false, defaultMax);
         if (max != null)
             pooling.setMax(max.intValue());
 
-        Integer period = (Integer)ValidString.getProperTypeFromString(smConnectionPool, PERIOD, 0, false, defaultPeriod);
+        Integer period = (Integer)ValidString.getProperTypeFromString(poolingTree, PERIOD, 0, false, defaultPeriod);
         if (period != null)
             pooling.setPeriod(period.intValue());
 
         return pooling;
     }
 
-    private OldPoolingType commonFillPooling1(XMLTree smConnectionPool,
-                                              String defaultMin, String defaultMax, String defaultStep, String defaultPeriod)
+    private OldPoolingType commonFillOldPooling(XMLTree poolingTree,
+                                                String defaultMin, String defaultMax, String defaultStep, String defaultPeriod)
             throws JAXBException, XMLConverterException {
         OldPoolingType pooling = jeusMainFactory.createOldPoolingType();
 
-        Integer min = (Integer)ValidString.getProperTypeFromString(smConnectionPool, MIN, 0, false, defaultMin);
+        Integer min = (Integer)ValidString.getProperTypeFromString(poolingTree, MIN, 0, false, defaultMin);
         if (min != null)
             pooling.setMin(min.intValue());
 
-        Integer max = (Integer)ValidString.getProperTypeFromString(smConnectionPool, MAX, 0, false, defaultMax);
+        Integer max = (Integer)ValidString.getProperTypeFromString(poolingTree, MAX, 0, false, defaultMax);
         if (max != null)
             pooling.setMax(max.intValue());
 
-        Integer step = (Integer)ValidString.getProperTypeFromString(smConnectionPool, STEP, 0, false, defaultStep);
+        Integer step = (Integer)ValidString.getProperTypeFromString(poolingTree, STEP, 0, false, defaultStep);
         if (step != null)
             pooling.setStep(step.intValue());
 
-        Integer period = (Integer)ValidString.getProperTypeFromString(smConnectionPool, PERIOD, 0, false, defaultPeriod);
+        Integer period = (Integer)ValidString.getProperTypeFromString(poolingTree, PERIOD, 0, false, defaultPeriod);
         if (period != null)
             pooling.setPeriod(period.intValue());
 

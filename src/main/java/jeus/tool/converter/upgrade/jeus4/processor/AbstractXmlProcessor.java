@@ -305,27 +305,27 @@ public abstract class AbstractXmlProcessor extends AbstractUpgradeProcessor {
 	/**
 	 * Fills a PoolingType (min, max, period) from the given pool subtree.
 	 */
-	protected PoolingType commonFillPooling(XMLTree smConnectionPool,
+	protected PoolingType commonFillPooling(XMLTree poolingTree,
 			String defaultMin, String defaultMax, String defaultPeriod)
 			throws JAXBException, XMLConverterException {
 		PoolingType pooling = objFactory.createPoolingType();
 
 		Integer min = (Integer) ValidString
-				.getProperTypeFromString(smConnectionPool, WebMainElement.MIN_THREAD,
+				.getProperTypeFromString(poolingTree, WebMainElement.MIN_THREAD,
 						0,
 						false, defaultMin);
 		if (min != null)
 			pooling.setMin(min);
 
 		Integer max = (Integer) ValidString
-				.getProperTypeFromString(smConnectionPool, WebMainElement.MAX_THREAD,
+				.getProperTypeFromString(poolingTree, WebMainElement.MAX_THREAD,
 						0,
 						false, defaultMax);
 		if (max != null)
 			pooling.setMax(max);
 		
 		Integer period = (Integer) ValidString
-				.getProperTypeFromString(smConnectionPool, "period",
+				.getProperTypeFromString(poolingTree, "period",
 						0,
 						false, defaultPeriod);
 		// The period is read as Integer and widened to long, since the setter takes a long.
@@ -339,34 +339,34 @@ public abstract class AbstractXmlProcessor extends AbstractUpgradeProcessor {
 	/**
 	 * Fills an OldPoolingType (min, max, step, period) from the given pool subtree.
 	 */
-	protected OldPoolingType commonFillPooling1(XMLTree smConnectionPool,
+	protected OldPoolingType commonFillOldPooling(XMLTree poolingTree,
 			String defaultMin, String defaultMax, String defaultStep, String defaultPeriod)
 			throws JAXBException, XMLConverterException {
 		OldPoolingType pooling = objFactory.createOldPoolingType();
 
 		Integer min = (Integer) ValidString
-				.getProperTypeFromString(smConnectionPool, WebMainElement.MIN_THREAD,
+				.getProperTypeFromString(poolingTree, WebMainElement.MIN_THREAD,
 						0,
 						false, defaultMin);
 		if (min != null)
 			pooling.setMin(min);
 
 		Integer max = (Integer) ValidString
-				.getProperTypeFromString(smConnectionPool, WebMainElement.MAX_THREAD,
+				.getProperTypeFromString(poolingTree, WebMainElement.MAX_THREAD,
 						0,
 						false, defaultMax);
 		if (max != null)
 			pooling.setMax(max);
 		
 		Integer step = (Integer) ValidString
-				.getProperTypeFromString(smConnectionPool, WebMainElement.CHANGE_RATE,
+				.getProperTypeFromString(poolingTree, WebMainElement.CHANGE_RATE,
 						0,
 						false, defaultStep);
 		if (step != null)
 			pooling.setStep(step);
 		
 		Integer period = (Integer) ValidString
-				.getProperTypeFromString(smConnectionPool, "period",
+				.getProperTypeFromString(poolingTree, "period",
 						0,
 						false, defaultPeriod);
 		if (period != null)

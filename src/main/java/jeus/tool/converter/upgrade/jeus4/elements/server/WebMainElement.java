@@ -146,7 +146,7 @@ public class WebMainElement extends CommonElement {
 	public static final String MIN_THREAD = "min";
 	public static final String MAX_THREAD = "max";
 	/**
-	 * Read as the "step" element by commonFillPooling1 when filling the step of an OldPoolingType.
+	 * Read as the "step" element by commonFillOldPooling when filling the step of an OldPoolingType.
 	 */
 	public static final String CHANGE_RATE = "step";
 	public static final String MAX_IDLE = "max-idle-time";

@@ -2208,7 +2208,7 @@ public class JeusMainUpgradeProcessor extends AbstractXmlProcessor {
 					{
 						XMLTree poolingTree = connectionPoolTree.getFirstElement("pooling");
 						if (poolingTree != null) {
-							connectionPool.setPooling(commonFillPooling1(poolingTree, "2", "30", "1", "3600000"));
+							connectionPool.setPooling(commonFillOldPooling(poolingTree, "2", "30", "1", "3600000"));
 						}
 					}
 
