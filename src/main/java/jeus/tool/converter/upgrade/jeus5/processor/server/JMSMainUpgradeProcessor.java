@@ -35,7 +35,7 @@ public class JMSMainUpgradeProcessor extends AbstractJeus5to6XmlProcessor {
 	}
 
 	protected Map<String, String> getPathMap() {
-		Map<String, String> webmainPathMap = new HashMap<String, String>();
+		Map<String, String> jmsmainPathMap = new HashMap<String, String>();
         File configDir = new File(getOldConfigHome() + FS + getNodeName());
         if (!configDir.exists()) {
 			return null;
@@ -76,10 +76,10 @@ public class JMSMainUpgradeProcessor extends AbstractJeus5to6XmlProcessor {
 			}
 	        String targetPath = targetDir.getAbsolutePath() + FS + "JMSMain.xml";
 	        
-	        webmainPathMap.put(srcPath, targetPath);
+	        jmsmainPathMap.put(srcPath, targetPath);
         }
         
-		return webmainPathMap;
+		return jmsmainPathMap;
 	}
 
 	public String getXslName() {

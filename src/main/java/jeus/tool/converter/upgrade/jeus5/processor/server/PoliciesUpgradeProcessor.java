@@ -52,7 +52,7 @@ public class PoliciesUpgradeProcessor extends AbstractJeus5to6XmlProcessor {
         }
         
         // Map each security domain's policies.xml to its location under the new node dir
-        Map<String, String> accountsPathMap = new HashMap<String, String>();
+        Map<String, String> policiesPathMap = new HashMap<String, String>();
         
         File securityDir = new File(getOldConfigHome() + FS + getNodeName() + FS + "security");
         // Only subdirectories count as security domains. A domain is mapped even when it holds no
@@ -64,7 +64,7 @@ public class PoliciesUpgradeProcessor extends AbstractJeus5to6XmlProcessor {
         // listFiles returns null when the security directory is absent or cannot be read, so no
         // domains are mapped.
         if (securityDomains == null) {
-            return accountsPathMap;
+            return policiesPathMap;
         }
         
         for (int i=0; i<securityDomains.length; i++) {
@@ -77,9 +77,9 @@ public class PoliciesUpgradeProcessor extends AbstractJeus5to6XmlProcessor {
             }
             String targetPath = getNewConfigHome() + FS + getNodeName() + FS + "security" + FS + securityDomains[i].getName() + FS + "policies.xml";
             
-            accountsPathMap.put(srcPath, targetPath);
+            policiesPathMap.put(srcPath, targetPath);
         }
 
-        return accountsPathMap;
+        return policiesPathMap;
     }
 }
