@@ -123,11 +123,10 @@ public class ServerConfigMiscUpgradeProcessor extends AbstractUpgradeProcessor {
             }
             
             try {
-                // The variable reuses the name webCommonFile, but this block copies web.xml.
-                File webCommonFile = new File(oldEnginePath + FS + "web.xml");
-                if(webCommonFile.exists()) {
+                File webFile = new File(oldEnginePath + FS + "web.xml");
+                if(webFile.exists()) {
                     ReportManager.log(ReportLevel.INFO, "copying the [ web.xml ] file ...");
-                    FileUtils.copy(webCommonFile, new File(newEnginePath + FS + "web.xml"));
+                    FileUtils.copy(webFile, new File(newEnginePath + FS + "web.xml"));
                 }} catch (IOException e) {
                     ReportManager.log(ReportLevel.ERROR, "IOException occured during copying web.xml",e);
             }
