@@ -109,11 +109,11 @@ public abstract class AbstractJeus5to6XmlProcessor extends AbstractUpgradeProces
                     // this variable is using to store converted jeus5 document to jeus5Xml string
                     OutputFormat jeus5OutputFormat = new OutputFormat(jeus5Document);
                     jeus5OutputFormat.setIndenting(true);
-                    StringWriter jeus55XMLOut = new StringWriter();
-                    XMLSerializer jeus5Serializer = new XMLSerializer(jeus55XMLOut, jeus5OutputFormat);
+                    StringWriter jeus5XMLOut = new StringWriter();
+                    XMLSerializer jeus5Serializer = new XMLSerializer(jeus5XMLOut, jeus5OutputFormat);
                     jeus5Serializer.serialize(jeus5Document);
-                    jeus5Xml = jeus55XMLOut.toString();
-                    jeus55XMLOut.close();
+                    jeus5Xml = jeus5XMLOut.toString();
+                    jeus5XMLOut.close();
                 } catch (FileNotFoundException e) {
                     ReportManager.log(ReportLevel.ERROR, "Can't find source file [ " + srcPath + " ]", e);
                     continue;
