@@ -89,17 +89,15 @@ public class UpgradeUtil {
 		File[] engineDirs = getOldEngineDirs(oldHome, nodeName, engineType);
 		if (engineDirs == null)
 			return new String[] {};
-		String[] engineDirPath = new String[engineDirs.length];
+		String[] engineXMLPaths = new String[engineDirs.length];
 
-		String enginePath;
 		for (int k = 0; k < engineDirs.length; k++) {
 			// Each path is built from the engine directory's absolute path.
-			enginePath = getOldPath(engineDirs[k].getAbsolutePath(), null,
+			engineXMLPaths[k] = getOldPath(engineDirs[k].getAbsolutePath(), null,
 					engineType);
-			engineDirPath[k] = enginePath;
 		}
 
-		return engineDirPath;
+		return engineXMLPaths;
 	}
 
 	public static String getOldPath(String enginePath, String fileName,
@@ -170,14 +168,14 @@ public class UpgradeUtil {
 		File[] engineDirs = getNewEngineDirs(newHome, nodeName, engineType);
 		if (engineDirs == null)
 			return new String[] {};
-		String[] engineDirPath = new String[engineDirs.length];
+		String[] engineXMLPaths = new String[engineDirs.length];
 
 		for (int k = 0; k < engineDirs.length; k++) {
-			engineDirPath[k] = getNewPath(engineDirs[k].getAbsolutePath(),
+			engineXMLPaths[k] = getNewPath(engineDirs[k].getAbsolutePath(),
 					null, engineType);
 		}
 
-		return engineDirPath;
+		return engineXMLPaths;
 	}
 
 	public static String getNewPath(String enginePath, String fileName,
@@ -262,8 +260,8 @@ public class UpgradeUtil {
 		boolean validate = WIOParameters.XML_VALIDATION;
 		XMLUtil xmlUtil = new XMLUtil();
 
-		File ejbXmlFile = new File(xmlPath);
-		InputStream is = new FileInputStream(ejbXmlFile);
+		File xmlFile = new File(xmlPath);
+		InputStream is = new FileInputStream(xmlFile);
 		XMLTree xmlTree = xmlUtil.process(is, validate, type);
 		// Engine and node names are derived from the path only, so the file must sit in the
 		// standard config layout for them to be meaningful.
@@ -314,17 +312,17 @@ public class UpgradeUtil {
 			throws IOException {
 		boolean flag = true;
 
-		File temp = new File(sourcePath);
-		if (!temp.exists()) {
+		File sourceFile = new File(sourcePath);
+		if (!sourceFile.exists()) {
 			ReportManager.log(ReportLevel.ERROR, sourcePath + " does not exist");
 			return false;
 		}
 
 		// The target path must contain the platform separator, otherwise lastIndexOf returns -1
 		// and substring throws.
-		File targetFile = new File(targetPath.substring(0, targetPath
+		File targetDir = new File(targetPath.substring(0, targetPath
 				.lastIndexOf(File.separator)));
-		targetFile.mkdirs();
+		targetDir.mkdirs();
 
 		FileInputStream is = null;
 		FileOutputStream os = null;
@@ -527,8 +525,7 @@ public class UpgradeUtil {
 		Enumeration e = archive.entries();
 		
 		while(e.hasMoreElements()) {
-			Object object = e.nextElement();
-			String entryName = object.toString();
+			String entryName = e.nextElement().toString();
 			
 			// Only class files whose own name ends in these fragments (an Impl may carry a hash
 			// suffix) are deleted; folder names and other files are kept.
