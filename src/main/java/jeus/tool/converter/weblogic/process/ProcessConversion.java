@@ -132,20 +132,20 @@ public class ProcessConversion extends ModuleConversion {
 			                       ) 
 	   throws JAXBException, IOException
 	{
-		File META_INF = null;
+		File ddDir = null;
    		String WEBLOGIC_DD = null;
    		String ModuleExtension = null;
    		
-		// Only module types 2 and 3 are handled; any other type leaves META_INF null, and
+		// Only EJB and SERVLET modules are handled; any other type leaves ddDir null, and
 		// listFiles below then throws a NullPointerException.
 		if(moduleType == EJB){
-			META_INF =new  File( workingSpace.getAbsolutePath()
+			ddDir =new  File( workingSpace.getAbsolutePath()
 						             +FS+"META-INF" );  			
 			WEBLOGIC_DD = "weblogic-ejb-jar.xml";
 			ModuleExtension = ".jar";
 			
 		}else if(moduleType == SERVLET){
-			META_INF = new File( workingSpace.getAbsolutePath()
+			ddDir = new File( workingSpace.getAbsolutePath()
 								 +FS+"WEB-INF" );			
 			WEBLOGIC_DD = "weblogic.xml";
 			ModuleExtension = ".war";
@@ -154,9 +154,9 @@ public class ProcessConversion extends ModuleConversion {
    		
 		// listFiles returns null when the directory is missing or cannot be read, so such a module
 		// is skipped with a message.
-		File[] fileList = META_INF.listFiles();
+		File[] fileList = ddDir.listFiles();
    		if (fileList == null) {
-   			System.out.println(META_INF + " does not have any files");
+   			System.out.println(ddDir + " does not have any files");
    			return;
    		}
 		
